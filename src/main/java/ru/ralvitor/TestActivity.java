@@ -1,0 +1,17 @@
+package ru.ralvitor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class TestActivity extends Activity {
+	private NetworkDispatcher mDispatcher;
+	
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	
+	    startService(new Intent("ru.ralvitor.RalvitorService"));
+	}
+}

@@ -1,0 +1,7 @@
+package ru.ralvitor.bluetooth;
+
+public interface BtObserver {
+    void deviceAdded(BtDevice dev);
+
+    void deviceRemoved(BtDevice dev);
+}

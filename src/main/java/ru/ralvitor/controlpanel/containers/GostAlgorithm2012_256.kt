@@ -1,0 +1,28 @@
+package ru.ralvitor.controlpanel.containers
+
+import android.os.Parcel
+import android.os.Parcelable
+
+object GostAlgorithm2012_256 : Algorithm() {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // The singleton has no state. This int is written only so createFromParcel has a value to
+        // consume and keep the parcel position aligned.
+        dest.writeInt(1)
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    @JvmField
+    val CREATOR = object : Parcelable.Creator<GostAlgorithm2012_256> {
+        override fun createFromParcel(source: Parcel): GostAlgorithm2012_256 {
+            // Reads and discards the value and always returns the same singleton instance.
+            source.readInt()
+            return GostAlgorithm2012_256
+        }
+
+        override fun newArray(size: Int): Array<GostAlgorithm2012_256?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ru.ralvitor.controlpanel.tokenmanager
+
+/**
+ * TokenFactoryImpl throws this when isSmRequired holds for the token.
+ */
+class RalvitorBluetoothSmException : Exception()

@@ -1,0 +1,34 @@
+package ru.ralvitor.controlpanel.ui.bluetoothrationale
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import ru.ralvitor.R
+
+class BluetoothRationaleFragment : DialogFragment() {
+
+    /**
+     * Activity-scoped, so the permission request runs where the activity observes it.
+     */
+    private val viewModel: BluetoothRationaleViewModel by activityViewModel()
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        MaterialAlertDialogBuilder(requireContext())
+            .setMessage(R.string.ask_bluetooth_permission)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                viewModel.requestPermission()
+            }
+            .create()
+
+    /**
+     * Back or an outside tap cancels; OK dismisses without calling this, so each dismissal reports
+     * one outcome.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        viewModel.cancelRequest()
+    }
+
+}

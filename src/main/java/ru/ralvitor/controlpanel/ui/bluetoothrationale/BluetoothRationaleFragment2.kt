@@ -1,0 +1,13 @@
+package ru.ralvitor.controlpanel.ui.bluetoothrationale
+
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+
+class BluetoothRationaleFragment2 : BluetoothRationaleFragment<BluetoothRationaleViewModel2>() {
+    /**
+     * Activity-scoped, so it is shared with the activity and its other fragments and survives this
+     * fragment's recreation.
+     */
+    private val viewModel: BluetoothRationaleViewModel2 by activityViewModel()
+
+    override fun getViewModel() = viewModel
+}

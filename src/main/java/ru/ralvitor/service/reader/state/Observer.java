@@ -1,0 +1,9 @@
+package ru.ralvitor.service.reader.state;
+
+/**
+ * Receives notifications from an Observable. The type of data depends on the observable.
+ */
+public interface Observer
+{
+    void update(final Observable observable, final Object data);
+}

@@ -1,0 +1,6 @@
+package ru.ralvitor.service.spi
+
+/**
+ * Thrown by checkSpiSendReceiveCondition when its condition is false.
+ */
+class SpiSendReceiveException(message: String) : Exception(message)

@@ -1,0 +1,24 @@
+@file:JvmName("GroupPermissionsRequestKt")
+
+package ru.ralvitor.shared.utility.permissionrequest
+
+import androidx.fragment.app.Fragment
+
+public fun Fragment.groupPermissionsRequest(
+    permissions: List<String>,
+    block: GroupPermissionsRequestBuilder.() -> Unit
+): PermissionRequest {
+    return innerPermissionsRequest(RequestContext.FragmentRequestContext(this), permissions, block)
+}
+
+private fun innerPermissionsRequest(
+    requestContext: RequestContext,
+    permissions: List<String>,
+    block: GroupPermissionsRequestBuilder.() -> Unit
+): PermissionRequest {
+    // block runs before build(), so callbacks and rationale are set before the launcher is
+    // registered and the LiveData observed.
+    return GroupPermissionsRequestBuilderImpl(requestContext, permissions)
+        .apply(block)
+        .build()
+}
