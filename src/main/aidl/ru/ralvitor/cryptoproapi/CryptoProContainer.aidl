@@ -1,0 +1,3 @@
+package ru.ralvitor.cryptoproapi;
+
+parcelable CryptoProContainer;
