@@ -15,14 +15,14 @@ import android.os.IInterface
 fun <Api : IInterface> Context.closeableBinding(
     intent: Intent,
     flags: Int = Context.BIND_AUTO_CREATE,
-    asApiInterface: (IBinder) -> Api,
-    onDisconnected: ((name: ComponentName) -> Unit)? = null,
-    onConnected: (Api) -> Unit
+    onAsInterface: IBinder.() -> Api,
+    onServiceDisconnected: ((name: ComponentName) -> Unit)? = null,
+    onServiceConnected: (Api) -> Unit
 ): CloseableBinding<Api> = CloseableBindingImpl(
     context = this,
     intent = intent,
     flags = flags,
-    asApiInterface = asApiInterface,
-    onConnected = onConnected,
-    onDisconnected = onDisconnected
+    asApiInterface = onAsInterface,
+    onConnected = onServiceConnected,
+    onDisconnected = onServiceDisconnected
 )

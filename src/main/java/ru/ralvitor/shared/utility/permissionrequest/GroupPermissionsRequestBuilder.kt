@@ -29,13 +29,13 @@ public interface GroupPermissionsRequestBuilder {
      * Установка коллбэка, выполняемого при отклонении запрошенных разрешений.
      * Признак "больше не спрашивать" равен null, если отказ получен из окна с обоснованием.
      */
-    public var onDenied: ((List<String>, Boolean?) -> Unit)?
+    public fun setOnDenied(onDenied: (List<String>, Boolean?) -> Unit)
 
     /**
      * Установка коллбэка, выполняемого по завершению запроса разрешений вне зависимоси от
      * результата.
      */
-    public var onResult: ((List<String>, Boolean) -> Unit)?
+    public fun setOnResult(onResult: (List<String>, Boolean) -> Unit)
 
     /**
      * Установка [LiveData], результат которой будет связан с результатом окна с

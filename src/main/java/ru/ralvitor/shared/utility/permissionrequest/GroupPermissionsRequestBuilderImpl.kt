@@ -12,8 +12,10 @@ internal class GroupPermissionsRequestBuilderImpl(
      * still take effect.
      */
     override var onGranted: ((List<String>) -> Unit)? = null
-    override var onDenied: ((List<String>, Boolean?) -> Unit)? = null
-    override var onResult: ((List<String>, Boolean) -> Unit)? = null
+    internal var onDenied: ((List<String>, Boolean?) -> Unit)? = null
+    override fun setOnDenied(onDenied: (List<String>, Boolean?) -> Unit) { this.onDenied = onDenied }
+    internal var onResult: ((List<String>, Boolean) -> Unit)? = null
+    override fun setOnResult(onResult: (List<String>, Boolean) -> Unit) { this.onResult = onResult }
 
     var rationale: GroupRationaleData? = null
 

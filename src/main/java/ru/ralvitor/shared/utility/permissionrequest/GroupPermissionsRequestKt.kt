@@ -2,6 +2,7 @@
 
 package ru.ralvitor.shared.utility.permissionrequest
 
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 
 public fun Fragment.groupPermissionsRequest(
@@ -9,6 +10,14 @@ public fun Fragment.groupPermissionsRequest(
     block: GroupPermissionsRequestBuilder.() -> Unit
 ): PermissionRequest {
     return innerPermissionsRequest(RequestContext.FragmentRequestContext(this), permissions, block)
+}
+
+public fun groupPermissionsRequest(
+    activity: ComponentActivity,
+    permissions: List<String>,
+    block: GroupPermissionsRequestBuilder.() -> Unit
+): PermissionRequest {
+    return innerPermissionsRequest(RequestContext.ActivityRequestContext(activity), permissions, block)
 }
 
 private fun innerPermissionsRequest(

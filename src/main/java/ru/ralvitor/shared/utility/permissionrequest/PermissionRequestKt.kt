@@ -5,18 +5,20 @@ package ru.ralvitor.shared.utility.permissionrequest
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
-public fun Fragment.permissionRequest(
+public fun permissionRequest(
+    fragment: Fragment,
     permission: String,
     block: SinglePermissionRequestBuilder.() -> Unit
 ): PermissionRequest {
-    return innerPermissionRequest(RequestContext.FragmentRequestContext(this), permission, block)
+    return innerPermissionRequest(RequestContext.FragmentRequestContext(fragment), permission, block)
 }
 
-public fun AppCompatActivity.permissionRequest(
+public fun permissionRequest(
+    activity: AppCompatActivity,
     permission: String,
     block: SinglePermissionRequestBuilder.() -> Unit
 ): PermissionRequest {
-    return innerPermissionRequest(RequestContext.ActivityRequestContext(this), permission, block)
+    return innerPermissionRequest(RequestContext.ActivityRequestContext(activity), permission, block)
 }
 
 private fun innerPermissionRequest(

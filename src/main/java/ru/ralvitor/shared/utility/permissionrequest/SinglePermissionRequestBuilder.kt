@@ -20,14 +20,14 @@ interface SinglePermissionRequestBuilder {
      * Second parameter shows that the "Don't ask again" value is checked; it is null when the
      * rationale was cancelled.
      */
-    var onDenied: ((permission: String, withDontAskAgain: Boolean?) -> Unit)?
+    fun setOnDenied(onDenied: (permission: String, withDontAskAgain: Boolean?) -> Unit)
 
     /**
      * Called when [launch] triggered and request result received.
      *
      * Called prior to [onGranted] or [onDenied].
      */
-    var onResult: ((permission: String, isGranted: Boolean) -> Unit)?
+    fun setOnResult(onResult: (permission: String, isGranted: Boolean) -> Unit)
 
     /**
      * Applies request rationale.

@@ -12,9 +12,11 @@ internal class SinglePermissionRequestBuilderImpl(
 ) : SinglePermissionRequestBuilder {
     override var onGranted: ((permission: String) -> Unit)? = null
 
-    override var onDenied: ((permission: String, withDontAskAgain: Boolean?) -> Unit)? = null
+    internal var onDenied: ((permission: String, withDontAskAgain: Boolean?) -> Unit)? = null
+    override fun setOnDenied(onDenied: (permission: String, withDontAskAgain: Boolean?) -> Unit) { this.onDenied = onDenied }
 
-    override var onResult: ((permission: String, isGranted: Boolean) -> Unit)? = null
+    internal var onResult: ((permission: String, isGranted: Boolean) -> Unit)? = null
+    override fun setOnResult(onResult: (permission: String, isGranted: Boolean) -> Unit) { this.onResult = onResult }
 
     var rationale: RationaleData? = null
 

@@ -56,8 +56,7 @@ internal class SinglePermissionRequestImpl(
                 // Without rationale data the system request is launched directly; with it,
                 // launching waits for a REQUEST_PERMISSION event.
                 builder.rationale?.run {
-                    if (shouldShowForPermissions(
-                            showStrategy,
+                    if (showStrategy.shouldShowForPermissions(
                             builder.requestContext,
                             listOf(builder.permission)
                         )
