@@ -13,6 +13,7 @@ import ru.nsk.kstatemachine.createStateMachine
 import ru.nsk.kstatemachine.initialState
 import ru.nsk.kstatemachine.invoke
 import ru.nsk.kstatemachine.onTriggered
+import ru.nsk.kstatemachine.processEvent
 import ru.nsk.kstatemachine.state
 import ru.nsk.kstatemachine.transition
 import ru.ralvitor.shared.utility.Logger

@@ -19,6 +19,7 @@ import ru.nsk.kstatemachine.addFinalState
 import ru.nsk.kstatemachine.addInitialState
 import ru.nsk.kstatemachine.createStateMachine
 import ru.nsk.kstatemachine.onEntry
+import ru.nsk.kstatemachine.processEvent
 import ru.nsk.kstatemachine.transition
 import ru.ralvitor.controlpanel.pkcs11.Pkcs11CallScope
 import ru.ralvitor.controlpanel.token.Token

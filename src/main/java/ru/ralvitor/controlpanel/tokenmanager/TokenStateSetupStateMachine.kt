@@ -2,8 +2,10 @@ package ru.ralvitor.controlpanel.tokenmanager
 
 import ru.nsk.kstatemachine.StateMachine
 import ru.nsk.kstatemachine.finalState
+import ru.nsk.kstatemachine.ignoredEventHandler
 import ru.nsk.kstatemachine.initialState
 import ru.nsk.kstatemachine.invoke
+import ru.nsk.kstatemachine.logger
 import ru.nsk.kstatemachine.onEntry
 import ru.nsk.kstatemachine.state
 import ru.nsk.kstatemachine.transition

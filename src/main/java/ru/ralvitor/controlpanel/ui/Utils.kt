@@ -23,6 +23,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 import ru.nsk.kstatemachine.Event
 import ru.nsk.kstatemachine.StateMachine
+import ru.nsk.kstatemachine.processEvent
 import ru.ralvitor.R
 import ru.ralvitor.controlpanel.application.ChangePinForbiddenException
 import ru.ralvitor.controlpanel.containers.Algorithm

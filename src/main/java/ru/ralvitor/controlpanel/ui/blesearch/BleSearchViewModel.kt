@@ -19,6 +19,7 @@ import ru.nsk.kstatemachine.initialState
 import ru.nsk.kstatemachine.invoke
 import ru.nsk.kstatemachine.onEntry
 import ru.nsk.kstatemachine.onExit
+import ru.nsk.kstatemachine.processEvent
 import ru.nsk.kstatemachine.state
 import ru.nsk.kstatemachine.transition
 import ru.ralvitor.bleapi.BleDeviceData

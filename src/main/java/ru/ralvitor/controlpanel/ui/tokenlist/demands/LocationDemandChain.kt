@@ -12,6 +12,7 @@ import ru.nsk.kstatemachine.finalState
 import ru.nsk.kstatemachine.invoke
 import ru.nsk.kstatemachine.onEntry
 import ru.nsk.kstatemachine.onFinished
+import ru.nsk.kstatemachine.processEvent
 import ru.nsk.kstatemachine.transition
 import ru.nsk.kstatemachine.transitionOn
 import ru.ralvitor.controlpanel.ui.blesearch.demands.hasLocationPermission

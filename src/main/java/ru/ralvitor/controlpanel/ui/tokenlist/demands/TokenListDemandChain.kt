@@ -9,10 +9,12 @@ import ru.nsk.kstatemachine.IState
 import ru.nsk.kstatemachine.State
 import ru.nsk.kstatemachine.StateMachine
 import ru.nsk.kstatemachine.addInitialState
+import ru.nsk.kstatemachine.addState
 import ru.nsk.kstatemachine.createStateMachine
 import ru.nsk.kstatemachine.finalState
 import ru.nsk.kstatemachine.onEntry
 import ru.nsk.kstatemachine.onFinished
+import ru.nsk.kstatemachine.processEvent
 import ru.nsk.kstatemachine.transition
 import ru.nsk.kstatemachine.transitionOn
 import ru.ralvitor.controlpanel.ui.batteryoptimization.CommonBatteryOptimizationFragment
