@@ -1,0 +1,8 @@
+// Stand-in for the token maker's PKCS#11 wrapper library, written from its callers.
+package ru.ralvitor.pkcs11wrapper.object.key;
+
+public class Pkcs11PrivateKeyObject extends Pkcs11KeyObject {
+  public Pkcs11PrivateKeyObject(long handle) {
+    super(handle);
+  }
+}
