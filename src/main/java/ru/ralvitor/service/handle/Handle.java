@@ -70,7 +70,9 @@ public interface Handle extends PcscReader.StateListener {
 
         public enum Type {
             LEAVE_CARD(0),
-            RESET_CARD(1);
+            RESET_CARD(1),
+            UNPOWER_CARD(2),
+            EJECT_CARD(3);
 
             private final int mValue;
 

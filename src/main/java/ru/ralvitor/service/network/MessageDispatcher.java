@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import ru.ralvitor.service.exception.UnsupportedMessageException;
 import ru.ralvitor.service.network.api.Api;
+import ru.ralvitor.service.network.api.KeystoreApi;
 import ru.ralvitor.service.network.api.Parameters;
 import ru.ralvitor.service.network.api.PcscApi;
 import ru.ralvitor.service.network.methodhandler.Method;
@@ -32,27 +33,32 @@ public abstract class MessageDispatcher implements Closeable {
                     NamingThreadFactoryDecorator.defaultThreadFactory("ResponseSender"));
 
     private final PcscApi mPcscApi;
+    private final KeystoreApi mKeystoreApi;
 
     MessageDispatcher(Socket socket, Parameters parameters) {
         mSocket = Objects.requireNonNull(socket);
         mPcscApi = new PcscApi(parameters);
+        mKeystoreApi = new KeystoreApi(parameters);
     }
 
     @Override
     public void close() {
         mPcscApi.close();
+        mKeystoreApi.close();
         mResponseSender.shutdownNow();
     }
 
     /**
-     * A method is served only if its API class is PcscApi or a supertype of it.
+     * A method is served by the api whose class is the method's API class or a subtype of it.
      */
     Api getApiByMethod(Method method) throws UnsupportedMessageException {
         final Class<? extends Api> methodApiClass = method.getApiClass();
-        final Class<? extends Api> pcscApiClass = mPcscApi.getClass();
 
-        if (methodApiClass.isAssignableFrom(pcscApiClass)) {
+        if (methodApiClass.isAssignableFrom(mPcscApi.getClass())) {
             return mPcscApi;
+        }
+        if (methodApiClass.isAssignableFrom(mKeystoreApi.getClass())) {
+            return mKeystoreApi;
         }
 
         throw new UnsupportedMessageException("Unsupported method: " + method);

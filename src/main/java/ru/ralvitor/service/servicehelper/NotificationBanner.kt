@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import ru.ralvitor.RalvitorService
-import ru.ralvitor.rtcore.network.NetworkServer
+import ru.ralvitor.service.network.NetworkServer
 import ru.ralvitor.shared.utility.DelayedObservable
 import ru.ralvitor.shared.utility.LazyString
 import ru.ralvitor.shared.utility.Logger

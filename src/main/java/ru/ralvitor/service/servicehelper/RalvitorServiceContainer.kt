@@ -28,6 +28,8 @@ object RalvitorServiceContainer : DefaultLifecycleObserver, LifecycleObserverEx 
     fun makeConnectedToServerSocketFd(): ParcelFileDescriptor =
         RtCore.getInstance().maintenance.makeNewConnectedSocketFd()
 
+    fun onUsbDeviceAttached(intent: Intent) = RtCore.getInstance().onUsbDeviceAttached(intent)
+
     override fun onCreate(owner: LifecycleOwner) {
         val initParameters = InitParameters.Builder()
             .setEnabledTokenInterfaces(
@@ -43,7 +45,7 @@ object RalvitorServiceContainer : DefaultLifecycleObserver, LifecycleObserverEx 
 
         notificationBanner = NotificationBanner().apply {
             owner.lifecycle.addObserver(this)
-            (owner as LifecycleExOwner).lifecycleEx.addObserver(this)
+            (owner as LifecycleExOwner).getLifecycleEx().addObserver(this)
             RtCore.getInstance().maintenance.networkServer.addListener(this)
         }
     }

@@ -9,7 +9,7 @@ import ru.ralvitor.service.network.methodhandler.Method;
 
 public class KeystoreApi extends Api {
 
-    public KeystoreApi(Api.Parameters parameters) {
+    public KeystoreApi(Parameters parameters) {
         super(parameters);
     }
 

@@ -7,6 +7,7 @@ import java.util.Objects;
 import ru.ralvitor.proto.PcscCall;
 import ru.ralvitor.service.exception.UnsupportedMessageException;
 import ru.ralvitor.service.network.api.Api;
+import ru.ralvitor.service.network.api.KeystoreApi;
 import ru.ralvitor.service.network.api.PcscApi;
 
 /**
@@ -24,13 +25,12 @@ public enum Method {
     SCARD_GET_ATTRIB(PcscCall.Call.CallType.GetAttrib, GetAttribMethodHandler.class, PcscApi.class),
     SCARD_TRANSMIT(PcscCall.Call.CallType.Transmit, TransmitMethodHandler.class, PcscApi.class),
     SCARD_LIST_READERS(PcscCall.Call.CallType.ListReaders, ListReadersMethodHandler.class, PcscApi.class),
-    SCARD_CANCEL(PcscCall.Call.CallType.Cancel, CancelMethodHandler.class, PcscApi.class);
+    SCARD_CANCEL(PcscCall.Call.CallType.Cancel, CancelMethodHandler.class, PcscApi.class),
+    KEYSTORE_SAVE_KEY(PcscCall.Call.CallType.SaveKey, SaveKeyMethodHandler.class, KeystoreApi.class),
+    KEYSTORE_READ_KEY(PcscCall.Call.CallType.ReadKey, ReadKeyMethodHandler.class, KeystoreApi.class);
 
     private final PcscCall.Call.CallType mCallType;
     private final Class<? extends MethodHandler<?, ?>> mMethodHandlerClass;
-    /**
-     * Every entry here uses PcscApi.
-     */
     private final Class<? extends Api> mApiClass;
 
     Method(@NonNull PcscCall.Call.CallType callType, @NonNull Class<? extends MethodHandler<?, ?>> methodHandlerClass,

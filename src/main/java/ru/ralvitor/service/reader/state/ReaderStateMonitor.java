@@ -3,6 +3,8 @@ package ru.ralvitor.service.reader.state;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.Set;
 
 import ru.ralvitor.service.exception.pcsc.ActionCancelledException;

@@ -52,7 +52,7 @@ public class CcidPcscReaderManager extends UsbPcscReaderManager<AbstractCcidPcsc
     }
 
     @Override
-    protected void addReader(@NonNull AbstractCcidPcscReader<?> reader) {
+    public void addReader(@NonNull AbstractCcidPcscReader<?> reader) {
         // The listener is attached and the addition announced only for a newly added reader. A
         // duplicate changes nothing.
         if (addReaderHelper(reader)) {

@@ -126,6 +126,11 @@ class CcidTransmitter implements PhysicalReader.Transmitter {
     }
 
     @Override
+    public ByteBuffer getAtr() {
+        return mColdAtr.getRawAtr();
+    }
+
+    @Override
     public void close() throws PcscException {
         try {
             powerOff();
