@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import ru.ralvitor.service.network.NetworkServer;
+
 public class TestActivity extends Activity {
-	private NetworkDispatcher mDispatcher;
+	private NetworkServer mDispatcher;
 	
 	/** Called when the activity is first created. */
 	@Override

@@ -1,5 +1,7 @@
 package ru.ralvitor.service.reader.state;
 
+import java.util.Observable;
+
 /**
  * Receives notifications from an Observable. The type of data depends on the observable.
  */
