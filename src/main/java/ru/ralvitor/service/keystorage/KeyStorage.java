@@ -228,8 +228,6 @@ public class KeyStorage implements DefaultLifecycleObserver {
                     }
                 }
             }
-        } catch (KeyStorageException e) {
-            throw e;
         } catch (Exception e) {
             throw new KeyStorageException();
         }

@@ -24,7 +24,7 @@ public class ClientSocketProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         try {
-            return RtCore.getInstance().maintenance.makeNewConnectedSocketFd();
+            return RtCore.getInstance().getMaintenance().makeNewConnectedSocketFd();
         } catch (IOException | IllegalStateException e) {
             throw (FileNotFoundException) new FileNotFoundException("PC/SC server is not available: " + e.getMessage())
                     .initCause(e);

@@ -101,9 +101,10 @@ public class UsbDeviceManagerImpl implements UsbDeviceManager
         // Registered before permission is requested so no reply broadcast is missed.
         mBroadcastReceiver.register(owner);
 
-        // From Android 12 on, a PendingIntent must state its mutability.
+        // From Android 12 on, a PendingIntent must state its mutability. It is mutable so the system
+        // can add the device and the answer; being explicit (own package) it may be from Android 14.
         final int intentFlags = FeaturesKt.isAndroidAtLeast(Build.VERSION_CODES.S)
-                ? PendingIntent.FLAG_IMMUTABLE
+                ? PendingIntent.FLAG_MUTABLE
                 : 0;
         // Asks permission for every device already present. Replies come back as
         // ACTION_USB_PERMISSION and are handled in onReceive.
@@ -114,7 +115,7 @@ public class UsbDeviceManagerImpl implements UsbDeviceManager
                                           PendingIntent.getBroadcast(
                                                   (Context)owner,
                                                   0,
-                                                  new Intent(ACTION_USB_PERMISSION),
+                                                  new Intent(ACTION_USB_PERMISSION).setPackage(((Context)owner).getPackageName()),
                                                   intentFlags));
         }
     }
