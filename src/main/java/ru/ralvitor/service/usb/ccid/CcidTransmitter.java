@@ -219,7 +219,7 @@ class CcidTransmitter implements PhysicalReader.Transmitter {
         try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
             for (TpduT1 tpduT1: TpduT1.buildIBlocks(
                     apdu,
-                    new ParametersT1(this::getTpduT1SendSequenceNumber, mColdAtr.getIfsc()))) {
+                    new ParametersT1(this::getTpduT1SendSequenceNumber, mColdAtr.getIfsc() & 0xFF))) {
                 // The same block is passed as both original and current; replies are appended to
                 // one stream in order.
                 processT1Block(output, tpduT1, tpduT1);
