@@ -35,9 +35,10 @@ public class ShadowSocketParcelFileDescriptor extends ShadowParcelFileDescriptor
     @Implementation
     protected void close() throws IOException {
         final FileDescriptor fd = ReflectionHelpers.getField(realSocketFd, "mFd");
-        super.close();
         if (fd != null && ShadowLocalSocketImpl.isSocket(fd)) {
             ShadowLocalSocketImpl.closeDescriptor(fd);
+        } else {
+            super.close();
         }
     }
 }
