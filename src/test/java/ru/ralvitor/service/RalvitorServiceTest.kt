@@ -17,7 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import ru.ralvitor.RalvitorService
+import ru.ralvitor.proto.PcscCall
+import ru.ralvitor.proto.PcscResult
 import ru.ralvitor.rtpcscapi.RtPcscApi
+import ru.ralvitor.service.reader.state.PnpNotifier
 import ru.ralvitor.service.usb.UsbNotifierActivity
 import ru.ralvitor.stubs.ccid.ShadowCcidUsbDeviceConnection
 import ru.ralvitor.stubs.ccid.ShadowTokenUsbManager
@@ -48,6 +51,19 @@ class RalvitorServiceTest {
     fun tearDown() {
         controller.destroy()
         System.clearProperty("robolectric.validateReceiverExportFlags")
+    }
+
+    private fun <T> afterWaitingForPnp(client: PcscClient, event: () -> T): T {
+        client.send(
+            PcscCall.Call.CallType.GetStatusChange, PcscCall.GetStatusChangeCall.newBuilder()
+                .addReaderNames(PnpNotifier.READER_NAME).addCurrentStates(0).setTimeout(3000).build()
+        )
+        Thread.sleep(300)
+        val result = event()
+        val change = PcscResult.GetStatusChangeResult.parseFrom(client.receive().second)
+        assertEquals(0, change.result)
+        assertEquals(2, change.getReaderStates(0) and 2)
+        return result
     }
 
     @Test
@@ -95,13 +111,18 @@ class RalvitorServiceTest {
         PcscClient.connect(1).use { client ->
             assertEquals(emptyList<String>(), client.listReaders())
 
+            // A client waiting on the PnP notification reader hears of the reader coming and going.
             val attached = Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, token.device)
-            val activity = Robolectric.buildActivity(UsbNotifierActivity::class.java, attached).create().get()
+            val activity = afterWaitingForPnp(client) {
+                Robolectric.buildActivity(UsbNotifierActivity::class.java, attached).create().get()
+            }
             assertTrue(activity.isFinishing)
             assertEquals(listOf(READER), client.listReaders())
 
-            context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, token.device))
-            idleMainLooper()
+            afterWaitingForPnp(client) {
+                context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, token.device))
+                idleMainLooper()
+            }
             assertEquals(emptyList<String>(), client.listReaders())
         }
     }

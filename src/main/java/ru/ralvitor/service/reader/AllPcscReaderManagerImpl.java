@@ -99,6 +99,7 @@ public class AllPcscReaderManagerImpl implements AllPcscReaderManager {
         } catch (PcscException e) {
             Logger.i(getClass().getName(), e, () -> "Cannot close ReaderData");
         }
+        mPnpNotifier.notifyObservers(new ReaderStateEvent(reader, reader.getState()));
     }
 
     @Override

@@ -57,17 +57,17 @@ public class ReaderStateMonitor implements Subscriber
             try
             {
                 readerState = mStates.get(mAllPcscReaderManager.getReaderName(event.reader));
-                if (readerState == null)
-                {
-                    // Readers not listed by name fall back to the PnP notification entry, so that
-                    // caller is still woken.
-                    readerState = mStates.get("\\\\?PnP?\\Notification");
-                }
             }
             catch (final PcscException e)
             {
-                // A failed name lookup is only logged and the event is ignored.
+                // A removed reader has no name any more.
                 e.printStackTrace();
+            }
+            if (readerState == null)
+            {
+                // Readers not listed by name, or removed, fall back to the PnP notification entry,
+                // so that caller is still woken.
+                readerState = mStates.get("\\\\?PnP?\\Notification");
             }
 
             if (readerState == null)
