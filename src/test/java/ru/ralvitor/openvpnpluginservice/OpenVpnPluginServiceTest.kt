@@ -141,6 +141,7 @@ class OpenVpnPluginServiceTest {
         val configuration = Robolectric.buildActivity(CertificateConfigurationActivity::class.java,
             Intent("de.blinkt.openvpn.api.ExternalCertificateConfiguration")).setup().get()
         val selectIntent = shadowOf(configuration).nextStartedActivityForResult
+        shadowOf(application).clearNextStartedActivities()
         val select = Robolectric.buildActivity(CertificateSelectActivity::class.java, selectIntent.intent).setup().get()
         val list = select.findViewById<ListView>(R.id.itemsList)
         val position = pumpFor {

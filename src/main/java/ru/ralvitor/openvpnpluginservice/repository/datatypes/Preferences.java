@@ -82,7 +82,7 @@ public final class Preferences {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_ALIAS, mId);
         bundle.putString(KEY_DESCRIPTION, X509Utility.getCertificateCommonName(mCertificate)
-                + " (" + mTokenData.getLabel() + ")");
+                + " (" + mTokenData.getLabel().trim() + ")");
         return bundle;
     }
 }
