@@ -23,6 +23,7 @@ import java.util.UUID
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
 import org.bouncycastle.asn1.DERNull
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier
@@ -116,7 +117,7 @@ class OpenVpnPluginServiceTest {
         assertTrue(activity.isFinishing)
 
         // The PIN is kept for the session: no PIN entry the second time.
-        assertTrue(verifies("SHA256withRSA", sign(id).get()))
+        assertTrue(verifies("SHA256withRSA", sign(id).get(30, TimeUnit.SECONDS)))
         assertNull(shadowOf(application).nextStartedActivity)
     }
 
