@@ -74,6 +74,18 @@ class PcscServerTest {
             )
             assertArrayEquals(CcidToken.getAtr(), attribute.attribute.toByteArray())
 
+            // A reset through one handle is reported to the other handles of the card.
+            PcscClient.connect(1).use { other ->
+                val otherCard = other.connect(READER).card
+                val reconnect = PcscCall.ReconnectCall.newBuilder().setCard(card).setShareMode(2)
+                    .setPreferredProtocols(3).setInitialization(1).build()
+                val reconnected = PcscResult.ReconnectResult.parseFrom(client.call(CallType.Reconnect, reconnect))
+                assertEquals(0, reconnected.result)
+                assertEquals(2, reconnected.activeProtocol)
+                assertEquals(PcscErrorCodes.SCARD_W_RESET_CARD.value, other.transmit(otherCard, apdu(0, 1, 0, 0)).result)
+                assertArrayEquals(apdu(0x90, 0x00), client.transmit(card, apdu(0, 1, 0, 0)).recvBuffer.toByteArray())
+            }
+
             // SCARD_UNPOWER_CARD
             assertEquals(0, client.disconnect(card, 2))
             assertEquals(PcscErrorCodes.SCARD_E_INVALID_HANDLE.value, client.status(card).result)

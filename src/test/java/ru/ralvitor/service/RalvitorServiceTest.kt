@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.net.LocalSocket
+import android.net.Uri
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -80,6 +81,11 @@ class RalvitorServiceTest {
         val descriptor = api.makeConnectedSocket()
         PcscClient(LocalSocket(descriptor.fileDescriptor), 2).use { assertEquals(listOf(READER), it.listReaders()) }
         descriptor.close()
+        // The way the client library's FdReceiver gets one
+        val provided = context.contentResolver
+            .openFileDescriptor(Uri.parse("content://ru.ralvitor.network.ClientSocketProvider"), "w")!!
+        PcscClient(LocalSocket(provided.fileDescriptor), 1).use { assertEquals(listOf(READER), it.listReaders()) }
+        provided.close()
         assertNull(service.onBind(Intent("ru.ralvitor.bleapi.BleApi")))
     }
 

@@ -275,7 +275,9 @@ public class CcidToken {
             return new byte[]{0x67, 0x00};
         }
         final byte[] response = new byte[dataLength + 2];
-        System.arraycopy(command, 5, response, 0, dataLength);
+        if (dataLength > 0) {
+            System.arraycopy(command, 5, response, 0, dataLength);
+        }
         response[dataLength] = (byte) 0x90;
         response[dataLength + 1] = 0x00;
         return response;
