@@ -125,7 +125,7 @@ class PcscServerTest {
 
             // Nothing changes now: the wait lasts until it is cancelled.
             val waitForever = client.send(CallType.GetStatusChange, statusChangeCall(0x20, 5000))
-            Thread.sleep(300)
+            Thread.sleep(500)
             val cancel = client.send(CallType.Cancel, PcscCall.CancelCall.getDefaultInstance())
             val cancelled = mapOf(client.receive(), client.receive())
             assertEquals(0, PcscResult.CancelResult.parseFrom(cancelled[cancel]).result)

@@ -59,7 +59,7 @@ class RalvitorServiceTest {
             PcscCall.Call.CallType.GetStatusChange, PcscCall.GetStatusChangeCall.newBuilder()
                 .addReaderNames(PnpNotifier.READER_NAME).addCurrentStates(0).setTimeout(3000).build()
         )
-        Thread.sleep(300)
+        Thread.sleep(500)
         val result = event()
         val change = PcscResult.GetStatusChangeResult.parseFrom(client.receive().second)
         assertEquals(0, change.result)
