@@ -2,6 +2,7 @@
 
 package ru.ralvitor.controlpanel.token
 
+import java.util.Locale
 import ru.ralvitor.pkcs11wrapper.attribute.Pkcs11StringAttribute
 import ru.ralvitor.pkcs11wrapper.attribute.longvalue.Pkcs11HardwareFeatureTypeAttribute
 import ru.ralvitor.pkcs11wrapper.attribute.longvalue.Pkcs11ObjectClassAttribute
@@ -33,15 +34,15 @@ internal fun Pkcs11Token.getTokenInfoHwFeatures(): Token.Info.TokenInfoHwFeature
 
         // Both interface values are required; only the model name may be absent.
         return@use Token.Info.TokenInfoHwFeatures(
-            currentTokenInterface = tokenInfoFeature.getLongAttributeValue(
+            currentInterface = tokenInfoFeature.getLongAttributeValue(
                 session,
                 RtPkcs11AttributeType.CKA_VENDOR_CURRENT_TOKEN_INTERFACE
             ).longValue,
-            supportedTokenInterface = tokenInfoFeature.getLongAttributeValue(
+            supportedInterfaces = tokenInfoFeature.getLongAttributeValue(
                 session,
                 RtPkcs11AttributeType.CKA_VENDOR_SUPPORTED_TOKEN_INTERFACE
             ).longValue,
-            modelName = tokenInfoFeature.getStringAttributeValue(session, RtPkcs11AttributeType.CKA_VENDOR_MODEL_NAME)
+            vendorModelName = tokenInfoFeature.getStringAttributeValue(session, RtPkcs11AttributeType.CKA_VENDOR_MODEL_NAME)
                 .getValueOrNull()
         )
     }
@@ -51,3 +52,10 @@ internal fun Pkcs11Token.getTokenInfoHwFeatures(): Token.Info.TokenInfoHwFeature
  */
 private fun Pkcs11StringAttribute.getValueOrNull() =
     if (isPresent && !isEmpty) stringValue else null
+
+/**
+ * The serial as the token card shows it: the hex serial read as a number, in decimal, zero-padded
+ * to 10 digits. A non-hex serial throws NumberFormatException.
+ */
+fun toSerialDec(tokenSerialHex: String): String =
+    String.format(Locale.getDefault(), "%010d", tokenSerialHex.toLong(16))

@@ -3,7 +3,7 @@ package ru.ralvitor.controlpanel.tokenmanager
 import ru.nsk.kstatemachine.DefaultState
 import ru.nsk.kstatemachine.TransitionParams
 
-private class ProgressDecrementOnExit(
+internal class ProgressDecrementOnExit(
     private val tokenAvailableState: DefaultState,
     private val tokenManager: TokenManagerImpl
 ) : (DefaultState, TransitionParams<*>) -> Unit by { _, transitionParams ->

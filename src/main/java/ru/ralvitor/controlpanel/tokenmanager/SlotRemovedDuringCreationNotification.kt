@@ -5,7 +5,7 @@ import ru.nsk.kstatemachine.TransitionParams
 /**
  * Same failure report as creation errors, but there is no exception to pass.
  */
-private class SlotRemovedDuringCreationNotification(
+internal class SlotRemovedDuringCreationNotification(
     private val transitionParams: TransitionParams<SlotRemovedEvent>,
     private val tokenState: TokenManagerImpl.TokenStateImpl
 ) : (TokenManager.Listener) -> Unit by { listener ->

@@ -2,50 +2,48 @@ package ru.ralvitor.controlpanel.tokenmanager
 
 import ru.nsk.kstatemachine.DefaultFinalState
 import ru.nsk.kstatemachine.DefaultState
-import ru.nsk.kstatemachine.TransitionType
 import ru.nsk.kstatemachine.onEntry
-import ru.nsk.kstatemachine.onExit
+import ru.nsk.kstatemachine.onTriggered
 import ru.nsk.kstatemachine.transition
 
 /**
- * Configures the state in which a token is available: token updates keep it in place,
- * errors, slot removal and PKCS#11 finalization move it to the closed state.
+ * On slot removal an NFC card is marked detached and returns to the empty state, while other tokens close
+ * and report removal. Pkcs11 finalization resets quietly, with no removal notice.
  */
 internal class TokenAvailableStateConfig(
-    private val closedState: DefaultFinalState,
+    private val tokenManager: TokenManagerImpl,
     private val tokenState: TokenManagerImpl.TokenStateImpl,
-    private val tokenAvailableState: DefaultState,
-    private val manager: TokenManagerImpl
-) : (DefaultState) -> Unit {
-    override fun invoke(state: DefaultState) {
-        state.apply {
-            onEntry(block = EnterTokenStateAction(tokenState))
-            onExit(block = ExitTokenStateAction(tokenAvailableState, manager))
-            // An updated token targets this same state, so the token stays available.
-            transition<TokenEvent>("Token created") {
-                targetState = tokenAvailableState
-                // The builder holds one listener; failing here stops a second listener from
-                // silently replacing the first.
-                require(listener == null) { "Listener is already set, only one listener is allowed in a builder" }
-                listener = TokenCreatedListener(tokenState, manager)
-            }
-            // Errors and slot removal both end in the closed state and report the token serial.
-            transition<ExceptionEvent> {
-                targetState = closedState
-                require(listener == null) { "Listener is already set, only one listener is allowed in a builder" }
-                listener = TokenExceptionListener(manager, tokenState)
-            }
-            transition<SlotRemovedEvent> {
-                targetState = closedState
-                require(listener == null) { "Listener is already set, only one listener is allowed in a builder" }
-                listener = TokenSlotRemovedListener(manager, tokenState)
-            }
-            // No listener here, so finalization closes the token without an error or removal
-            // notification.
-            transition<Pkcs11FinalizingEvent>(
-                targetState = closedState,
-                type = TransitionType.LOCAL
-            )
+    private val slotEmptyState: DefaultState,
+    private val closedState: DefaultFinalState
+) : (DefaultState) -> Unit by { state ->
+    with(tokenState) {
+        state.onEntry(block = TokenAvailableNotifier(tokenManager, tokenState))
+
+        state.transition<SlotRemovedEvent>("NFC card out of range") {
+            guard = { isNfc }
+            targetState = slotEmptyState
+
+            onTriggered { TokenDetachListener(tokenState).onTriggered(it) }
+        }
+
+        state.transition<SlotRemovedEvent> {
+            guard = { !isNfc }
+            targetState = closedState
+
+            onTriggered { tokenManager.notify { onTokenRemoved(tokenState.token!!) } }
+        }
+
+        state.transition<ManualRemoveNfcTokenEvent> {
+            guard = { isNfc }
+            targetState = closedState
+
+            onTriggered { tokenManager.notify { onTokenRemoved(tokenState.token!!) } }
+        }
+
+        state.transition<Pkcs11FinalizingEvent>("Hide pkcs11 finalization") {
+            targetState = slotEmptyState
+
+            onTriggered { resetSlot() }
         }
     }
 }

@@ -13,6 +13,6 @@ class TokenCreatedListener(
         val token = (transitionParams.event as TokenEvent).token
         tokenState.token = token
         val tokenList = manager.tokenList
-        manager.notify { onTokenChanged(token, tokenList) }
+        manager.notify(notifier = TokenCreatedNotification(token, tokenList))
     }
 }

@@ -2,7 +2,7 @@ package ru.ralvitor.controlpanel.tokenmanager
 
 import ru.ralvitor.controlpanel.token.Token
 
-private class TokenCreatedNotification(
+internal class TokenCreatedNotification(
     private val createdToken: Token,
     private val tokenList: List<Token>
 ) : (TokenManager.Listener) -> Unit by { listener ->

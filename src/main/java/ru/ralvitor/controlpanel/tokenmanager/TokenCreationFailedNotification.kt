@@ -5,7 +5,7 @@ import ru.nsk.kstatemachine.TransitionParams
 /**
  * Reports failed creation for the event's slot, with its exception and NFC flag.
  */
-private class TokenCreationFailedNotification(
+internal class TokenCreationFailedNotification(
     private val transitionParams: TransitionParams<ExceptionEvent>,
     private val tokenState: TokenManagerImpl.TokenStateImpl
 ) : (TokenManager.Listener) -> Unit by { listener ->

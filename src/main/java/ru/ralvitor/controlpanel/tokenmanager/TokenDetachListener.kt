@@ -8,7 +8,7 @@ class TokenDetachListener(private val tokenState: TokenManagerImpl.TokenStateImp
     override fun onTriggered(transitionParams: TransitionParams<*>) {
         // Only Detachable models are flagged and a null token is skipped, yet the slot is always
         // reset.
-        tokenState.token?.takeIf { it.info.model is Detachable }?.mergeInfo(detach = true)
+        tokenState.token?.takeIf { it.info.model is Detachable }?.mergeInfo(isDetached = true)
         tokenState.resetSlot()
     }
 }

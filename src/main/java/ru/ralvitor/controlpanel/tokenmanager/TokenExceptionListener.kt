@@ -8,10 +8,10 @@ class TokenExceptionListener(
     private val tokenState: TokenManagerImpl.TokenStateImpl
 ) : Transition.Listener {
     override fun onTriggered(transitionParams: TransitionParams<*>) {
-        manager.notify {
-            // Attached only to ExceptionEvent transitions; listeners receive the serial of the
-            // token being closed.
-            onTokenError(tokenState.tokenSerial, (transitionParams.event as ExceptionEvent).exception)
-        }
+        // Attached only to ExceptionEvent transitions, so the cast holds.
+        @Suppress("UNCHECKED_CAST")
+        manager.notify(
+            notifier = TokenCreationFailedNotification(transitionParams as TransitionParams<ExceptionEvent>, tokenState)
+        )
     }
 }

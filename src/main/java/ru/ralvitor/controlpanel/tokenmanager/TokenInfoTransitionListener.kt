@@ -11,7 +11,7 @@ internal class TokenInfoTransitionListener(private val tokenState: TokenStateImp
         val event = transitionParams.event as TokenInfoEvent
         tokenState.slot.get().complete(event.slot)
         val wasNfc = tokenState.isNfc
-        tokenState.isNfc = event.slotEvent.slotInfo.isNfc()
+        tokenState.isNfc = event.slotEvent.slotInfo.isNfc
         val nfcChanged = tokenState.isNfc != wasNfc
 
         // A change of the NFC state updates the token info without notifying listeners

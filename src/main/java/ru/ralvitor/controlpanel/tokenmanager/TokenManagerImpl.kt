@@ -11,21 +11,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ru.nsk.kstatemachine.DefaultFinalState
-import ru.nsk.kstatemachine.DefaultState
 import ru.nsk.kstatemachine.Event
 import ru.nsk.kstatemachine.ProcessingResult
-import ru.nsk.kstatemachine.addFinalState
-import ru.nsk.kstatemachine.addInitialState
 import ru.nsk.kstatemachine.createStateMachine
-import ru.nsk.kstatemachine.onEntry
-import ru.nsk.kstatemachine.transition
 import ru.ralvitor.controlpanel.pkcs11.Pkcs11CallScope
 import ru.ralvitor.controlpanel.token.Token
 import ru.ralvitor.controlpanel.tokenmanager.slotevent.SlotEvent
 import ru.ralvitor.controlpanel.tokenmanager.slotevent.SlotEventProvider
 import ru.ralvitor.controlpanel.utils.ProgressCounter
-import ru.ralvitor.pkcs11wrapper.datatype.Pkcs11SlotInfo
 import ru.ralvitor.pkcs11wrapper.datatype.Pkcs11TokenInfo
 import ru.ralvitor.pkcs11wrapper.main.IPkcs11Module
 import ru.ralvitor.pkcs11wrapper.main.Pkcs11BaseModule
@@ -39,15 +32,15 @@ import ru.ralvitor.shared.utility.logExecutionTime
  * Manages connected RuTokens.
  */
 class TokenManagerImpl(
-    private val tokenFactory: TokenFactory
+    internal val tokenFactory: TokenFactory
 ) : TokenManager, SlotEventProvider.Listener, Token.Listener {
-    private enum class Progress {
+    internal enum class Progress {
         Increment, Decrement,
     }
 
     private var eventJob: Job? = null
 
-    private val tokenStates = Collections.synchronizedMap(mutableMapOf<String, TokenStateImpl>())
+    internal val tokenStates = Collections.synchronizedMap(mutableMapOf<String, TokenStateImpl>())
     private val listeners = CopyOnWriteArraySet<TokenManager.Listener>()
     private val progressNotifier = ProgressCounter()
 
@@ -90,16 +83,14 @@ class TokenManagerImpl(
         } ?: error("Token not found for serial: $tokenSerial")
     }
 
-    private suspend fun getTokenInfo(slot: Pkcs11Slot, isNfc: Boolean): Pkcs11TokenInfo {
+    internal suspend fun getTokenInfo(slot: Pkcs11Slot, isNfc: Boolean): Pkcs11TokenInfo {
         return withContext(Dispatchers.Main) {
-            notify(Progress.Increment) { listener -> listener.onGetTokenInfoStarted(slot) }
+            notify(Progress.Increment, CommunicationBeginNotification(slot))
             try {
-                Pkcs11CallScope.withPkcs11CallContext { slot.token.tokenInfo }
+                Pkcs11CallScope.withPkcs11CallContext { readTokenInfoLogged(slot) }
             } catch (e: Exception) {
                 // Only the failure path decrements the progress here.
-                notify(Progress.Decrement) { listener ->
-                    listener.onGetTokenInfoFailed(slot, isNfc, e)
-                }
+                notify(Progress.Decrement, CommunicationFailedNotification(slot, isNfc, e))
                 throw e
             }
         }
@@ -138,7 +129,7 @@ class TokenManagerImpl(
     }
 
     override fun onTokenInfoUpdated(token: Token, tokenInfo: Token.Info) {
-        notify { listener -> listener.onTokenInfoUpdated(token, tokenInfo) }
+        notify(notifier = TokenInfoUpdatedNotification(token, tokenInfo))
     }
 
     override suspend fun onSlotEvent(event: SlotEvent) {
@@ -147,39 +138,16 @@ class TokenManagerImpl(
 
     private suspend fun processSlotEvent(event: SlotEvent, tokenInfo: Pkcs11TokenInfo? = null) {
         withContext(Dispatchers.Main) {
-            val knownTokenState = findTokenStateBySlot(event.slot)
-            // CKF_TOKEN_PRESENT flag is not set: the token has left the slot
-            if ((event.slotInfo.flags and 0x1L) == 0L) {
-                knownTokenState?.let { closeTokenState(it.tokenSerial) }
-                return@withContext
-            }
-            // A token already tracked in this slot needs no second token info read.
-            if (knownTokenState != null) return@withContext
-
-            val info = tokenInfo ?: try {
-                getTokenInfo(event.slot, event.slotInfo.isNfc)
-            } catch (e: Exception) {
-                // Cancellation must propagate. Any other failure was already reported to listeners
-                // by getTokenInfo, and the slot is skipped.
-                if (e is CancellationException) throw e
-                return@withContext
-            }
-            // PKCS#11 pads serialNumber with spaces. Serials are trimmed everywhere so map keys
-            // compare equal.
-            val tokenSerial = info.serialNumber.trim()
-            // A token state whose slot was reset gets the new slot
-            val tokenState = tokenStates[tokenSerial]?.also { it.slot.get().complete(event.slot) }
-                ?: TokenStateImpl(event, tokenSerial).also { tokenStates[tokenSerial] = it }
-            tokenState.processEvent(TokenInfoEvent(info), this)
+            // The scope is passed on as the event argument, so the token creation is its child
+            // and the caller waits until it has finished.
+            handleSlotEvent(event, tokenInfo, this)
         }
     }
 
     private suspend fun updateTokenStates(pkcs11Module: Pkcs11BaseModule) {
         Pkcs11CallScope.withPkcs11CallContext {
-            class SlotState(val slotInfo: Pkcs11SlotInfo, val tokenInfo: Pkcs11TokenInfo?)
-
             val slots = try {
-                logExecutionTime("C_GetSlotList") { pkcs11Module.getSlotList(false) }
+                logExecutionTime("C_GetSlotList") { getSlots(pkcs11Module) }
             } catch (e: Exception) {
                 Logger.w(TokenManagerImpl::class.qualifiedName, e) { "C_GetSlotList failed. Cause: " }
                 return@withPkcs11CallContext
@@ -187,47 +155,22 @@ class TokenManagerImpl(
             Logger.v(TokenManagerImpl::class.qualifiedName) { "C_GetSlotList slots: $slots" }
 
             // Slots are read concurrently, so the map must be synchronized.
-            val slotsStates = Collections.synchronizedMap(mutableMapOf<Pkcs11Slot, SlotState>())
-            coroutineScope {
-                slots.forEach { slot ->
-                    launch {
-                        val slotInfo = slot.slotInfo
-                        // Token info is read only for slots with CKF_TOKEN_PRESENT flag
-                        val tokenInfo = if ((slotInfo.flags and 0x1L) != 0L) {
-                            try {
-                                getTokenInfo(slot, slotInfo.isNfc)
-                            } catch (e: Exception) {
-                                if (e is CancellationException) throw e
-                                null
-                            }
-                        } else {
-                            null
-                        }
-                        slotsStates[slot] = SlotState(slotInfo, tokenInfo)
-                    }
-                }
-            }
+            val slotStates = Collections.synchronizedMap(mutableMapOf<Pkcs11Slot, SlotState>())
+            coroutineScope { launchSlotUpdates(slots, slotStates, this@TokenManagerImpl) }
 
-            // A state is also closed when its slot's token info read failed, because that slot
-            // reports null.
+            // Tokens removed while PKCS#11 was finalized are closed before the slots are handled
             withContext(Dispatchers.Main) {
-                // Close token states of this module whose tokens are not present in any slot
-                synchronized(tokenStates) {
-                    tokenStates.values.filter { it.module == pkcs11Module }
-                }.filter { tokenState ->
-                    slotsStates.values.none { it.tokenInfo?.serialNumber?.trim() == tokenState.tokenSerial }
-                }.forEach { closeTokenState(it.tokenSerial) }
+                removeMissingTokens(this@TokenManagerImpl, pkcs11Module, slotStates)
             }
-            slotsStates.forEach { (slot, slotState) ->
+            slotStates.forEach { (slot, slotState) ->
                 val slotEvent = SlotEvent(slot, slotState.slotInfo, true)
-                // The token info already read is passed on, so it is not read a second time. Slots
-                // without a present token only close a matching state.
+                // The token info already read is passed on, so it is not read a second time.
                 processSlotEvent(slotEvent, slotState.tokenInfo)
             }
         }
     }
 
-    private fun findTokenStateBySlot(slot: Pkcs11Slot): TokenStateImpl? {
+    internal fun findTokenStateBySlot(slot: Pkcs11Slot): TokenStateImpl? {
         synchronized(tokenStates) {
             return tokenStates.values.firstOrNull { tokenState ->
                 val knownSlotId = tokenState.slot.get()
@@ -239,13 +182,13 @@ class TokenManagerImpl(
         }
     }
 
-    private fun closeTokenState(tokenSerial: String) {
+    internal fun closeTokenState(tokenSerial: String) {
         Logger.v(TokenManagerImpl::class.qualifiedName) { "Closing TokenState for serial $tokenSerial" }
         tokenStates.remove(tokenSerial)?.close()
             ?: Logger.d(TokenManagerImpl::class.qualifiedName) { "Can not find TokenState for serial $tokenSerial" }
     }
 
-    private fun notify(progress: Progress? = null, block: (TokenManager.Listener) -> Unit) {
+    internal fun notify(progress: Progress? = null, notifier: TokenManager.Listener.() -> Unit) {
         val updated = when (progress) {
             null -> false
             Progress.Increment -> progressNotifier.increment()
@@ -257,14 +200,14 @@ class TokenManagerImpl(
             if (updated) {
                 it.onProgressChanged(progressNotifier.progress)
             }
-            block(it)
+            notifier(it)
         }
     }
 
     /**
      * State of the token in a slot of a specific pkcs11 module.
      */
-    internal inner class TokenStateImpl(
+    inner class TokenStateImpl(
         private val slotEvent: SlotEvent,
         override val tokenSerial: String
     ) : TokenManager.TokenState {
@@ -300,7 +243,7 @@ class TokenManagerImpl(
         /**
          * Cancel current [slot] id and set non-completed [slot].
          */
-        private fun resetSlot() {
+        internal fun resetSlot() {
             // The completed deferred is replaced by an empty one, so getPkcs11Token suspends until
             // a slot event with the same serial completes it. Waiters on an earlier, still pending
             // deferred get this CancellationException instead of hanging.
@@ -309,38 +252,13 @@ class TokenManagerImpl(
             )
         }
 
-        private fun createToken(
-            scope: CoroutineScope,
-            event: TokenInfoEvent
-        ) = scope.launch {
-            tokenFactory.createTokenWork(this@TokenStateImpl, event)
+        internal fun CoroutineScope.createToken(event: TokenInfoEvent) = launch {
+            CreateTokenAction(this@TokenManagerImpl, this@TokenStateImpl, event)(this)
         }
 
         private fun setupStateMachine() = createStateMachine(
             name = slotEvent.slotInfo.slotDescription.trim(),
-            init = {
-                val closedState = addFinalState(DefaultFinalState("Closed")) {
-                    onEntry { closeTokenState(tokenSerial) }
-                }
-                addInitialState(DefaultState("Opened")) {
-                    // Event argument is the scope to create the token in
-                    transition<TokenInfoEvent> {
-                        // Launching in the passed scope makes the token creation its child. When
-                        // that scope comes from withContext in processSlotEvent, the caller waits
-                        // until createTokenWork finishes. Without a scope argument no token is
-                        // created.
-                        onTriggered { params ->
-                            (params.argument as? CoroutineScope)?.let { createToken(it, params.event) }
-                        }
-                    }
-                    transition<Pkcs11FinalizingEvent> {
-                        onTriggered { resetSlot() }
-                    }
-                    transition<ManualRemoveNfcTokenEvent> {
-                        targetState = closedState
-                    }
-                }
-            },
+            init = TokenStateSetupStateMachine(this@TokenManagerImpl, this),
         )
     }
 }

@@ -8,10 +8,10 @@ class TokenSlotRemovedListener(
     private val tokenState: TokenManagerImpl.TokenStateImpl
 ) : Transition.Listener {
     override fun onTriggered(transitionParams: TransitionParams<*>) {
-        manager.notify {
-            // Attached only to SlotRemovedEvent transitions, so the cast holds; listeners receive
-            // the event itself.
-            onTokenRemoved(tokenState.tokenSerial, transitionParams.event as SlotRemovedEvent)
-        }
+        // Attached only to SlotRemovedEvent transitions, so the cast holds.
+        @Suppress("UNCHECKED_CAST")
+        manager.notify(
+            notifier = SlotRemovedDuringCreationNotification(transitionParams as TransitionParams<SlotRemovedEvent>, tokenState)
+        )
     }
 }

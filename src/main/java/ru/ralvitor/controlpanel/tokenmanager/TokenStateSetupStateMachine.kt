@@ -34,7 +34,7 @@ internal class TokenStateSetupStateMachine(
         slotEmpty(SlotEmptyStateConfig(tokenState, creatingToken, tokenAvailable, closed, manager))
         tokenAvailable(TokenAvailableStateConfig(manager, tokenState, slotEmpty, closed))
         creatingToken(CreatingTokenStateConfig(closed, tokenState, tokenAvailable, manager))
-        closed.onEntry(block = ClosedStateEntry(manager, tokenState))
+        closed.onEntry(block = CloseTokenStateAction(manager, tokenState))
 
         // Declared on the machine itself, so CloseEvent reaches closed from any state.
         stateMachine.transition<CloseEvent>(
@@ -48,7 +48,7 @@ internal class TokenStateSetupStateMachine(
             if (event is TokenInfoEvent) {
                 manager.notify(
                     TokenManagerImpl.Progress.Decrement,
-                    DecrementProgressListener
+                    EmptyListenerAction
                 )
             }
         }

@@ -84,7 +84,7 @@ interface TokenModel {
                                         HardwareInterface.Iso
                                     )
                                 }
-                                else -> UnknownSmartCard(HardwareInterface.Iso, needToSetNfcAlgs = true)
+                                else -> UnknownSmartCard(HardwareInterface.Iso, hasNfc = true)
                             }
                         }
                         1L -> {
@@ -124,12 +124,12 @@ interface TokenModel {
             // case, or it is type 2.
             return when (tokenType) {
                 3L -> {
-                    EcpUsb(isNfcEditionEnable = false)
+                    EcpUsb(isFlash = false)
                 }
                 2L -> {
                     // Flag 128 selects the Lite variant; the same flag means something else for
                     // type 1.
-                    LiteUsb(isEcpLite = hasFlag128)
+                    LiteUsb(isFlash = hasFlag128)
                 }
                 // Type 9 is modelled as Bluetooth but with a USB interface, so isBluetooth() is
                 // false for it.
@@ -158,7 +158,7 @@ interface TokenModel {
                         // The firmware-20 boundary is strict: firmware 19 gives the NFC edition,
                         // firmware 20 goes to the flash checks.
                         if (firmwareMajor < 20u) {
-                            EcpUsb(isNfcEditionEnable = true)
+                            EcpUsb(isFlash = true)
                         } else {
                             // Flag 512 alone is not enough. Firmware 27 on hardware 58 with flag
                             // 512 still falls through to 4500.
@@ -187,7 +187,7 @@ interface TokenModel {
                         if (hardwareMajor == 54u) {
                             PkiUsb
                         } else if (firmwareMinor == 0u) {
-                            EcpUsb(isNfcEditionEnable = false)
+                            EcpUsb(isFlash = false)
                         } else if (firmwareMinor == 2u) {
                             CryptoProUsb
                         } else {
@@ -266,7 +266,7 @@ interface TokenModel {
                         } else if (firmwareMajor == 23u && hardwareMajor == 54u && firmwareMinor == 2u) {
                             Ecp2SmartCard
                         } else {
-                            UnknownSmartCard(HardwareInterface.Iso, needToSetNfcAlgs = false)
+                            UnknownSmartCard(HardwareInterface.Iso, hasNfc = false)
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import ru.nsk.kstatemachine.transition
 /**
  * Attaches the token lifecycle transitions to the given state; used as that state's builder block.
  */
-class TokenStateTransitionsConfigurator(
+internal class SlotEmptyStateConfig(
     private val tokenState: TokenManagerImpl.TokenStateImpl,
     private val creatingTokenState: DefaultState,
     private val tokenAvailableState: DefaultState,
@@ -17,31 +17,32 @@ class TokenStateTransitionsConfigurator(
 ) : (DefaultState) -> Unit {
     override fun invoke(state: DefaultState) {
         // Evaluated once here and shared by the three guards below.
-        val isTokenCreated = isTokenCreatedCheck(tokenState)
+        val isTokenCreated = TokenCreatedCheck(tokenState)
         state.apply {
             transition<TokenInfoEvent>("Creating token") {
-                guard = isTokenCreatedGuard(isTokenCreated)
+                guard = NotTokenCreatedMatcher(isTokenCreated)
                 targetState = creatingTokenState
             }
 
             // Handles the same event as the transition above; the guards decide which target is
             // taken.
             transition<TokenInfoEvent>("Token available again") {
-                guard = tokenAvailableGuard(isTokenCreated)
+                guard = TokenCreatedMatcher(isTokenCreated)
                 targetState = tokenAvailableState
-                // When this fires, a Detachable token is marked detached and the slot is reset.
-                onTriggered { TokenDetachListener(tokenState).onTriggered(it) }
+                // The token gets the new slot, and whether its interface changed is passed on to
+                // the token available state.
+                onTriggered { TokenInfoTransitionListener(tokenState).onTriggered(it) }
             }
 
             // No target state: the event is consumed while staying in the current state
             transition<Pkcs11FinalizingEvent>("Hide pkcs11 finalization for NFC card out of range") {
-                guard = pkcs11FinalizingGuard(tokenState, isTokenCreated)
+                guard = NfcAndTokenCreatedMatcher(tokenState, isTokenCreated)
             }
 
             transition<ManualRemoveNfcTokenEvent> {
-                guard = manualRemoveGuard(tokenState)
+                guard = IsNfcMatcher(tokenState)
                 targetState = closedState
-                onTriggered { ManualRemoveListener(tokenManager, tokenState).onTriggered(it) }
+                onTriggered { TokenRemovedListener(tokenManager, tokenState).onTriggered(it) }
             }
         }
     }
