@@ -82,8 +82,8 @@ private suspend fun findCryptoProContainers(appContext: Context, slotDescription
 
     // A binding failure leaves the list empty, or partial.
     runCatching {
-       cryptoProApiScopedBinding(appContext) {
-           getContainers(slotDescription).forEach { container ->
+       appContext.cryptoProApiScopedBinding {
+           it.getContainers(slotDescription).forEach { container ->
                runCatching {
                    val isCertificateAndKeyContainer = (container.certificate != null)
                    if (isCertificateAndKeyContainer) {

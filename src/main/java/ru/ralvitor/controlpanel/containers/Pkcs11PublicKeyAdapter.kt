@@ -51,7 +51,7 @@ class Pkcs11PublicKeyAdapter(session: Pkcs11Session, val key: Pkcs11PublicKeyObj
      * Computed eagerly, unlike the lazy values above, so any exception here escapes the
      * constructor.
      */
-    val algorithm = getAlgorithm(key, session)
+    val algorithm = key.getAlgorithm(session)
 
     /**
      * Mark this key as used

@@ -16,7 +16,7 @@ class TokenFactoryImpl : TokenFactory {
             }
         }
         // Checked only after the PKCS#11 data pull, so those calls always run first.
-        if (isSmRequired(data.tokenInfoEx)) {
+        if (data.tokenInfoEx.isSmRequired()) {
             throw RalvitorBluetoothSmException()
         }
 

@@ -66,11 +66,11 @@ class AboutFragment : Fragment() {
      * throws ClassCastException.
      */
     private fun copyToClipboardAndNotify(view: View, messageId: Int) {
-        copyToClipboard(requireContext(), (view as TextView).text)
+        requireContext().copyToClipboard((view as TextView).text)
 
         // The snackbar is shown only on API 31 and lower
         onAndroidLowerOrEquals(31) {
-            requireView().showSnackbar(getString(messageId))
+            showSnackbar(requireView(), getString(messageId))
         }
     }
 }

@@ -11,7 +11,7 @@ class CommonBatteryOptimizationRequest(
         val context = fragment.requireContext()
         // Vendor-specific screens come first. Generic settings open only if none of them starts,
         // including when the filtered list is empty.
-        if (!tryStartAnyActivityForResult(filterCommonSupportedVendorIntents(context))) {
+        if (!tryStartAnyActivityForResult(context.filterCommonSupportedVendorIntents())) {
             tryStartDefaultSettings(context)
         }
     }

@@ -33,8 +33,7 @@ class CustomBatteryOptimizationFragment : DialogFragment() {
 
         binding.titleTextView.text = context.getText(R.string.custom_battery_optimization_title)
 
-        binding.messageTextView.text = getBatteryOptimizationMessage(
-            context,
+        binding.messageTextView.text = context.getBatteryOptimizationMessage(
             R.string.custom_battery_optimization_warning,
             R.string.custom_battery_optimization_help_url_text,
             R.string.custom_battery_optimization_help_url,

@@ -6,7 +6,7 @@ import ru.ralvitor.controlpanel.utils.filterCustomSupportedVendorIntents
 
 class CustomBatteryOptimizationRequest(
     fragment: Fragment,
-    onResult: (requestCode: Int) -> Unit
+    onResult: (requestCode: Int?) -> Unit
 ) : BatteryOptimizationRequest(
     fragment = fragment,
     onResult = onResult

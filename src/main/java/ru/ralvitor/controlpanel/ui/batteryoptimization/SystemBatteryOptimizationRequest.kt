@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 class SystemBatteryOptimizationRequest(
     fragment: Fragment,
-    onResult: (result: Int) -> Unit
+    onResult: (result: Int?) -> Unit
 ) : BatteryOptimizationRequest(fragment, onResult) {
 
     /**

@@ -56,7 +56,7 @@ class ChangePinFragmentViewModel(
             pkcs11CallStrategy(_progress, _result) {
                 val token = tokenManager.requireTokenBySerial(tokenSerial)
                 // Operation control is used only for NFC tokens.
-                useControlIf(operationControl, token.info.model.isNfc) { control ->
+                operationControl.useControlIf(token.info.model.isNfc()) { control ->
                     val rtToken = token.getPkcs11Token() as RtPkcs11Token
                     control.startProgress()
 

@@ -81,7 +81,7 @@ class ContainerListFragment : Fragment() {
                 binding.noContainersLayout.root.visibility =
                     if (containers.isEmpty()) View.VISIBLE else View.INVISIBLE
 
-                containerListAdapter.setContainers(containers)
+                containerListAdapter.containers = containers
             }
         }
 

@@ -54,7 +54,7 @@ class ContainerListViewModel(
         val job = viewModelScope.launch {
             pkcs11CallStrategy(_progress, _result) {
                 tokenManager.requireTokenBySerial(tokenSerial).let { token ->
-                    useControlIf(operationControl, isNfc(token.info.model)) { control ->
+                    operationControl.useControlIf(token.info.model.isNfc()) { control ->
                         val pkcs11Token = token.getPkcs11Token() as RtPkcs11Token
                         control.startProgress()
                         pkcs11Token.openSession(false).use { session ->
@@ -62,7 +62,7 @@ class ContainerListViewModel(
                             // A container that fails to parse is logged and skipped, so one bad
                             // entry does not fail the whole lookup. The list can therefore be
                             // shorter than what was found, or empty, and still count as a success.
-                            findContainers(session, appContext)
+                            session.findContainers(appContext)
                                 .forEach { container ->
                                     try {
                                         list.add(ContainerInfo.parse(container))

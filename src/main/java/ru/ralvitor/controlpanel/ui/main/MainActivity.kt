@@ -72,7 +72,7 @@ class MainActivity : AppCompatActivity() {
         (supportFragmentManager.findFragmentById(R.id.navigationHostFragment) as NavHostFragment)
             .navController
             .addOnDestinationChangedListener { _, _, _ ->
-                hideKeyboard(this)
+                hideKeyboard()
             }
     }
 
@@ -88,14 +88,13 @@ class MainActivity : AppCompatActivity() {
                 when (it.itemId) {
                     R.id.toHelpFragment -> {
                         launchCustomTabsUrl(
-                            this@MainActivity,
                             Uri.parse("https://docs.google.com/gview?embedded=true&url=" +
                                     "https://www.vendor.example/download/manual/Manual_Android.pdf")
                         )
                         true
                     }
                     R.id.toAboutFragment -> {
-                        navigateNonNull(navController, TokenListFragmentDirections.toAboutFragment())
+                        navController.navigateNonNull(TokenListFragmentDirections.toAboutFragment())
                         true
                     }
                     else -> false

@@ -33,7 +33,7 @@ class OpenRalvitorDiskFragmentViewModel(
      */
     fun openRalvitorDisk(pin: String): Job =
         viewModelScope.launch {
-            _progress.pkcs11CallStrategy(_result) {
+            pkcs11CallStrategy(_progress, _result) {
                 val token = tokenManager.requireTokenBySerial(tokenSerial)
                 // If opening throws, pullInfo is never reached.
                 RalvitorDisk.openPartition(token.getPkcs11Token().slot, pin)

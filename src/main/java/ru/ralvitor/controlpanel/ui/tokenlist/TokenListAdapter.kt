@@ -85,7 +85,7 @@ class TokenListAdapter(
                 }
             )
 
-            binding.battery.visibility = if (isBluetooth(info.model)) View.VISIBLE else View.GONE
+            binding.battery.visibility = if (info.model.isBluetooth()) View.VISIBLE else View.GONE
             // The percentage text follows the battery icon here and may be hidden again below.
             binding.batteryPercentageTextView.visibility = if (binding.battery.visibility == View.VISIBLE) {
                 View.VISIBLE

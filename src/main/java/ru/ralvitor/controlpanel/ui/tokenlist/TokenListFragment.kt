@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.ralvitor.R
 import ru.ralvitor.controlpanel.ui.main.FragmentNavigationDrawerLocker
-import ru.ralvitor.controlpanel.ui.main.getNavigationDrawer
+import ru.ralvitor.controlpanel.ui.main.navigationDrawer
 import ru.ralvitor.controlpanel.ui.showErrorSnackbar
 import ru.ralvitor.controlpanel.ui.tokenlist.demands.TokenListDemandsHelper
 import ru.ralvitor.databinding.FragmentTokenListBinding
@@ -56,7 +56,7 @@ class TokenListFragment : Fragment() {
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and
         // are not stacked again when the view is recreated.
         viewModel.tokens.observe(viewLifecycleOwner) { tokens ->
-            tokenListAdapter.setTokens(tokens)
+            tokenListAdapter.tokens = tokens
             // An empty list hides the recycler and shows the no-device layout instead. INVISIBLE
             // keeps each view's layout space.
             val hasTokens = tokens.isNotEmpty()
@@ -71,7 +71,7 @@ class TokenListFragment : Fragment() {
         // A null message falls back to the generic adding-failed text.
         viewModel.communicationException.observe(viewLifecycleOwner) { response ->
             val errorText = response ?: requireContext().getString(R.string.ralvitor_adding_failed)
-            binding.root.showErrorSnackbar(errorText)
+            showErrorSnackbar(binding.root, errorText)
         }
 
         viewModel.tokenInfoUpdated.observe(viewLifecycleOwner) { token ->
@@ -82,11 +82,11 @@ class TokenListFragment : Fragment() {
     // Binds the navigation drawer toggle to the fragment's toolbar
     private fun setupToolbar() {
         val toggle = ActionBarDrawerToggle(
-                requireActivity(), getNavigationDrawer(), binding.toolbarLayout.toolbar as Toolbar,
+                requireActivity(), navigationDrawer, binding.toolbarLayout.toolbar as Toolbar,
                 R.string.nav_app_bar_open_drawer_description, 0
         )
 
-        getNavigationDrawer().addDrawerListener(toggle)
+        navigationDrawer.addDrawerListener(toggle)
         // Aligns the toggle icon with the drawer's current open or closed state.
         toggle.syncState()
     }

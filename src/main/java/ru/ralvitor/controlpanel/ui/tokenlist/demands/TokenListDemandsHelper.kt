@@ -1,6 +1,8 @@
 package ru.ralvitor.controlpanel.ui.tokenlist.demands
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -94,7 +96,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
         }
 
         // Each runDemands emission restarts the chain from the activity-scoped storage.
-        demandsViewModel.runDemands.observe(fragment.viewLifecycleOwner) {
+        demandsViewModel.getRunDemands().observe(fragment.viewLifecycleOwner) {
             demandsViewModel.runDemandChain(demandChainStorage)
         }
 
@@ -254,3 +256,9 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
         }
     }
 }
+
+/**
+ * Yields null when no Bluetooth service exists, because as? never throws.
+ */
+private val Context.bluetoothManager: BluetoothManager?
+    get() = getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
