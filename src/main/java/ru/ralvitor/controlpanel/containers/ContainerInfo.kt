@@ -137,3 +137,9 @@ class ContainerInfo(
         }
     }
 }
+
+/**
+ * Uppercase two-digit hex per byte, space-separated: bytes 0x0A and 0xFF give "0A FF".
+ */
+private fun toHexString(bytes: ByteArray): String =
+    bytes.joinToString(separator = " ") { String.format("%02X", it) }
