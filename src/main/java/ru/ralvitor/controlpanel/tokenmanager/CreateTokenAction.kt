@@ -9,7 +9,7 @@ internal class CreateTokenAction(
     private val tokenManager: TokenManagerImpl,
     private val tokenState: TokenStateImpl,
     private val event: TokenInfoEvent,
-) : suspend (scope: CoroutineScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The manager listens before the TokenEvent is processed, so it sees the token from
