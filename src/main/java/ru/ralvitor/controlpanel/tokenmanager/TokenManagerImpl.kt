@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import ru.nsk.kstatemachine.Event
 import ru.nsk.kstatemachine.ProcessingResult
 import ru.nsk.kstatemachine.createStateMachine
+import ru.nsk.kstatemachine.processEvent
 import ru.ralvitor.controlpanel.pkcs11.Pkcs11CallScope
 import ru.ralvitor.controlpanel.token.Token
 import ru.ralvitor.controlpanel.tokenmanager.slotevent.SlotEvent
