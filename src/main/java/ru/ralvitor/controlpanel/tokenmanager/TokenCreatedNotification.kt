@@ -10,5 +10,5 @@ internal class TokenCreatedNotification(
     /**
      * Listeners get the new token before the updated token list.
      */
-    listener.onTokenListChanged(tokenList)
+    listener.onTokenListChanged(tokenList.toMutableList())
 }

@@ -7,6 +7,6 @@ import ru.ralvitor.controlpanel.token.Token
  */
 internal class TokenListChangedNotification(private val tokenList: List<Token>) : (TokenManager.Listener) -> Unit {
     override fun invoke(listener: TokenManager.Listener) {
-        listener.onTokenListChanged(tokenList)
+        listener.onTokenListChanged(tokenList.toMutableList())
     }
 }
