@@ -103,7 +103,7 @@ class CryptoProApiStub : CryptoProApi.Stub() {
         container.algorithm = key!!.algorithm
         // Size is 0 when the key is not a JCSPSpecKey.
         container.rsaModulusBits = if (key is JCSPSpecKey) {
-            key.keySize
+            key.keySize.toLong()
         } else {
             Logger.e(CryptoProApiStub::class.qualifiedName) { "Cannot get key size as key is not JCSPSpecKey" }
             0
