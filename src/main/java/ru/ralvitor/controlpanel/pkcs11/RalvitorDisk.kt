@@ -47,10 +47,10 @@ object RalvitorDisk {
         val volumeInfoList = getVolumeInfoList(slot)
         // Hidden volume: access mode 0, owned by the Ralvitor Disk PIN
         val hiddenVolumeInfo = volumeInfoList.find { volumeInfo ->
-            volumeInfo.accessMode.longValue() == 0L &&
-                    volumeInfo.volumeOwner.longValue() == RALVITOR_DISK_PIN_ID
+            volumeInfo.accessMode.toLong() == 0L &&
+                    volumeInfo.volumeOwner.toLong() == RALVITOR_DISK_PIN_ID
         }
-        return hiddenVolumeInfo?.idVolume?.longValue()
+        return hiddenVolumeInfo?.idVolume?.toLong()
     }
 
     private fun getVolumeInfoList(slot: Pkcs11Slot): List<CK_VOLUME_INFO_EXTENDED> {

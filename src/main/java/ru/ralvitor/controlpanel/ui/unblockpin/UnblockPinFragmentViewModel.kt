@@ -52,7 +52,7 @@ class UnblockPinFragmentViewModel(
         val job = viewModelScope.launch {
             pkcs11CallStrategy(_progress, _result) {
                 val token = tokenManager.requireTokenBySerial(tokenSerial)
-                val isNfc = token.info.model.isNfc
+                val isNfc = token.info.model.isNfc()
                 // The operation control is used only for NFC tokens.
                 operationControl.useControlIf(isNfc) {
                     val rtToken = token.getPkcs11Token()

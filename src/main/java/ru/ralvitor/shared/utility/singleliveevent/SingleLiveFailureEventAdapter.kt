@@ -7,7 +7,7 @@ import kotlin.Result
 
 class SingleLiveFailureEventAdapter<T>(
         private val observedLiveData: LiveData<out Result<T>>
-) : MutableSingleLiveEvent<Throwable?>(), Closeable {
+) : MutableSingleLiveEvent<Throwable>(), Closeable {
     private val observer = Observer<Result<T>> { result ->
         if (result.isFailure) {
             // Successes are ignored; only failures become events.
