@@ -23,3 +23,9 @@ fun TokenModel.isFlash() = (this is Usb && isFlash)
  * Throws if no drawable can be loaded for imageId.
  */
 fun TokenModel.getImage(context: Context): Drawable = ContextCompat.getDrawable(context, imageId)!!
+
+/**
+ * A Bluetooth model working over its Bluetooth interface, not over USB (type 9). The model does not
+ * tell BLE from classic Bluetooth, so this is the same test as isBluetooth().
+ */
+fun TokenModel.isBleViaBle() = isBluetooth()
