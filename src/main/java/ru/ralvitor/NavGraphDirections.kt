@@ -48,5 +48,17 @@ public class NavGraphDirections private constructor() {
 
     public fun toDetectNfcDialogFragment(controlId: Int): NavDirections =
         ToDetectNfcDialogFragment(controlId)
+
+    public fun toBatteryOptimizationDialogFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.toBatteryOptimizationDialogFragment)
+
+    public fun toLocationRationaleDialogFragment1(): NavDirections =
+        ActionOnlyNavDirections(R.id.toLocationRationaleDialogFragment1)
+
+    public fun toBackgroundLocationRationaleDialogFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.toBackgroundLocationRationaleDialogFragment)
+
+    public fun toBluetoothRationaleDialogFragment1(): NavDirections =
+        ActionOnlyNavDirections(R.id.toBluetoothRationaleDialogFragment1)
   }
 }

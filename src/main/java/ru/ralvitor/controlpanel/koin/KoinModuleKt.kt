@@ -11,6 +11,18 @@ import ru.ralvitor.controlpanel.tokenmanager.TokenFactoryImpl
 import ru.ralvitor.controlpanel.tokenmanager.TokenManager
 import ru.ralvitor.controlpanel.tokenmanager.TokenManagerImpl
 import ru.ralvitor.controlpanel.ui.about.OpenSourceLibrariesViewModel
+import ru.ralvitor.controlpanel.ui.backgroundlocationrationale.BackgroundLocationRationaleViewModel
+import ru.ralvitor.controlpanel.ui.batteryoptimization.BatteryOptimizationViewModel
+import ru.ralvitor.controlpanel.ui.blesearch.BleSearchViewModel
+import ru.ralvitor.controlpanel.ui.blesearch.demands.BleSearchDemandsViewModel
+import ru.ralvitor.controlpanel.ui.blesearch.demands.locationservice.LocationServiceViewModel
+import ru.ralvitor.controlpanel.ui.bleunbonding.BleBondsErasingViewModel
+import ru.ralvitor.controlpanel.ui.bleunbonding.BleUnbondingViewModel
+import ru.ralvitor.controlpanel.ui.bluetoothrationale.BluetoothRationaleViewModel1
+import ru.ralvitor.controlpanel.ui.bluetoothrationale.BluetoothRationaleViewModel2
+import ru.ralvitor.controlpanel.ui.locationrationale.LocationRationaleViewModel1
+import ru.ralvitor.controlpanel.ui.locationrationale.LocationRationaleViewModel2
+import ru.ralvitor.controlpanel.ui.tokenlist.demands.LocationDemandsViewModel
 import ru.ralvitor.controlpanel.ui.batteryoptimization.CommonBatteryOptimizationViewModel
 import ru.ralvitor.controlpanel.ui.batteryoptimization.CustomBatteryOptimizationViewModel
 import ru.ralvitor.controlpanel.ui.batteryoptimization.SupportBatteryOptimizationViewModel
@@ -92,4 +104,18 @@ val koinModule = module {
     factory { OpenSourceLibrariesViewModel() }
     factory { DemandChainStorageViewModel() }
     factory { NotificationRationaleViewModel() }
+
+    // View models of the older screens, which no current menu or button opens.
+    factory { BatteryOptimizationViewModel() }
+    factory { BluetoothRationaleViewModel1() }
+    factory { BluetoothRationaleViewModel2() }
+    factory { LocationRationaleViewModel1() }
+    factory { LocationRationaleViewModel2() }
+    factory { BackgroundLocationRationaleViewModel() }
+    factory { LocationServiceViewModel() }
+    factory { LocationDemandsViewModel(get()) }
+    factory { BleSearchViewModel(get()) }
+    factory { BleSearchDemandsViewModel(get()) }
+    factory { (tokenSerial: String) -> BleUnbondingViewModel(get(), tokenSerial, get()) }
+    factory { (tokenSerial: String) -> BleBondsErasingViewModel(get(), tokenSerial, get()) }
 }

@@ -4,16 +4,21 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
 import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
@@ -21,6 +26,8 @@ import androidx.navigation.NavDirections
 import com.google.android.material.snackbar.Snackbar
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import ru.nsk.kstatemachine.Event
 import ru.nsk.kstatemachine.StateMachine
 import ru.nsk.kstatemachine.processEvent
@@ -89,6 +96,31 @@ internal fun showErrorToast(context: Context, errorMessage: String) {
     Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
 }
 
+internal fun showErrorToast(context: Context, exception: Throwable) {
+    showErrorToast(context, exception.asReadableText(context) ?: context.getString(R.string.something_went_wrong))
+}
+
+/**
+ * Offers the app's details page in Settings, where a location permission denied for good can be
+ * granted.
+ */
+internal fun Activity.showLocationPermissionSnackbar(view: View) {
+    makeSnackbar(view, getString(R.string.grant_location_in_settings))
+        .setAction(R.string.settings) {
+            startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }.show()
+}
+
+/**
+ * The frame animation of [id], set to repeat until stopped; null if [id] is no frame animation.
+ */
+internal fun createInfiniteAnimation(fragment: Fragment, @DrawableRes id: Int): AnimationDrawable? =
+    (ContextCompat.getDrawable(fragment.requireContext(), id) as? AnimationDrawable)
+        ?.apply { isOneShot = false }
+
 internal fun showSnackbar(view: View, message: String) {
     makeSnackbar(view, message).show()
 }
@@ -115,6 +147,23 @@ internal suspend fun <T> pkcs11CallStrategy(
     } catch (exception: Exception) {
         progress.value = false
         data.value = Result.failure(exception)
+    }
+}
+
+/**
+ * Runs [block] on the IO dispatcher with [progress] set meanwhile; call it on the main thread.
+ */
+internal suspend fun <T> ioCallStrategy(
+    progress: MutableLiveData<Boolean>,
+    block: suspend () -> T
+): Result<T> {
+    progress.value = true
+    return try {
+        Result.success(withContext(Dispatchers.IO) { block() })
+    } catch (exception: Exception) {
+        Result.failure(exception)
+    } finally {
+        progress.value = false
     }
 }
 

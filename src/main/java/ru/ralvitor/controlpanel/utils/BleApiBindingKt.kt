@@ -41,7 +41,7 @@ fun Context.bleApiBinding(
 
 // Binds to the service, runs the block with it and unbinds afterwards
 suspend fun <R> Context.bleApiScopedBinding(
-    block: (BleApi) -> R
+    block: BleApi.() -> R
 ): R {
     // Suspends until the service connects or returns a null binding (which resumes with an
     // exception). The connection is kept with the interface so close() can unbind it.

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import ru.ralvitor.R
+import ru.ralvitor.controlpanel.ui.PRIVACY_POLICY_URL
 import ru.ralvitor.controlpanel.ui.copyToClipboard
 import ru.ralvitor.controlpanel.ui.launchCustomTabsUrl
 import ru.ralvitor.controlpanel.ui.navigateNonNull
@@ -53,9 +54,7 @@ class AboutFragment : Fragment() {
             findNavController().navigateNonNull(AboutFragmentDirections.toOpenSourceLibrariesFragment())
         }
         binding.policyButton.setOnClickListener {
-            requireContext().launchCustomTabsUrl(
-                Uri.parse("https://vendor.example/policy/android.html")
-            )
+            requireContext().launchCustomTabsUrl(Uri.parse(PRIVACY_POLICY_URL))
         }
 
         return binding.root

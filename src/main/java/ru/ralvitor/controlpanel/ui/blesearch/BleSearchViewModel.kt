@@ -22,6 +22,7 @@ import ru.nsk.kstatemachine.onExit
 import ru.nsk.kstatemachine.processEvent
 import ru.nsk.kstatemachine.state
 import ru.nsk.kstatemachine.transition
+import ru.ralvitor.bleapi.BleApi
 import ru.ralvitor.bleapi.BleDeviceData
 import ru.ralvitor.bleapi.BleScanCallback
 import ru.ralvitor.bleapi.isBleSuccess
@@ -29,6 +30,7 @@ import ru.ralvitor.controlpanel.ui.showErrorToast
 import ru.ralvitor.controlpanel.utils.bleApiBinding
 import ru.ralvitor.shared.utility.Logger
 import ru.ralvitor.shared.utility.SingleLiveEvent
+import ru.ralvitor.shared.utility.binding.CloseableBinding
 
 /**
  * Lifecycle observer of the search fragment; scans only while the fragment is started and the BLE
@@ -181,8 +183,7 @@ class BleSearchViewModel(private val appContext: Application) : ViewModel(),
         }
     }
 
-    private val bleApiBinding = bleApiBinding(
-        appContext,
+    private val bleApiBinding: CloseableBinding<BleApi> = appContext.bleApiBinding(
         onDisconnected = { bleScanStateMachine.processEvent(BleScanEvent.ServiceDisconnectedEvent) },
         onConnected = { bleScanStateMachine.processEvent(BleScanEvent.ServiceConnectedEvent) },
     )

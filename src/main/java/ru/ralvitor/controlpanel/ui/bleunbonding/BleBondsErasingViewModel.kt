@@ -30,12 +30,12 @@ class BleBondsErasingViewModel(
     val result: LiveData<Result<Unit>>
         get() = _result
     fun eraseBleBonds(): Job = viewModelScope.launch {
-        _result.value = _progress.ioCallStrategy {
+        _result.value = ioCallStrategy(_progress) {
             val slotDescription = tokenManager.requireTokenBySerial(tokenSerial).info.slotDescription
-            bleApiScopedBinding(appContext) {
+            appContext.bleApiScopedBinding {
                 // check throws with the token serial in its message when the BLE call does not
                 // report success.
-                check(eraseBleBonds(slotDescription).isBleSuccess()) {
+                check(eraseBleBonds(slotDescription).isBleSuccess) {
                     "Failed to erase bonds on Ralvitor BLE $tokenSerial"
                 }
             }

@@ -65,7 +65,7 @@ class BleUnbondingFragment : DialogFragment() {
                 // request's callback.
                 bluetoothSettingsRequest.launch()
             } else {
-                requireContext().showErrorToast(getString(R.string.something_went_wrong))
+                showErrorToast(requireContext(), getString(R.string.something_went_wrong))
                 // On failure, the dialog closes right after the toast.
                 findNavController().navigateUp()
             }

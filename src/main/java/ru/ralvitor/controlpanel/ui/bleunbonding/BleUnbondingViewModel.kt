@@ -37,7 +37,7 @@ class BleUnbondingViewModel(
             // The slot description serves as the BLE reader name
             val slotDescription = tokenManager.requireTokenBySerial(tokenSerial).info.slotDescription
 
-            bleApiScopedBinding(appContext) {
+            appContext.bleApiScopedBinding {
                 // error() throws IllegalStateException, so a non-success BLE status ends the block
                 // as a failure that names the serial.
                 if (!forgetBle(slotDescription).isBleSuccess)

@@ -8,18 +8,23 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import ru.ralvitor.R
 
-class BluetoothRationaleFragment : DialogFragment() {
+open class BluetoothRationaleFragment<VM : BluetoothRationaleViewModel> : DialogFragment() {
 
     /**
      * Activity-scoped, so the permission request runs where the activity observes it.
      */
-    private val viewModel: BluetoothRationaleViewModel by activityViewModel()
+    private val rationaleViewModel: BluetoothRationaleViewModel by activityViewModel()
+
+    /**
+     * The subclasses of older versions answer through their own view model types.
+     */
+    protected open fun getViewModel(): BluetoothRationaleViewModel = rationaleViewModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         MaterialAlertDialogBuilder(requireContext())
             .setMessage(R.string.ask_bluetooth_permission)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                viewModel.requestPermission()
+                getViewModel().requestPermission()
             }
             .create()
 
@@ -28,7 +33,7 @@ class BluetoothRationaleFragment : DialogFragment() {
      * one outcome.
      */
     override fun onCancel(dialog: DialogInterface) {
-        viewModel.cancelRequest()
+        getViewModel().cancelRequest()
     }
 
 }

@@ -7,7 +7,7 @@ class BluetoothRationaleFragment1 : BluetoothRationaleFragment<BluetoothRational
      * Scoped to the activity, so this instance outlives the fragment and is shared with anything
      * in the same activity requesting this type.
      */
-    private val viewModel: BluetoothRationaleViewModel1 by activityViewModel()
+    private val rationaleViewModel: BluetoothRationaleViewModel1 by activityViewModel()
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = rationaleViewModel
 }

@@ -7,7 +7,7 @@ class BluetoothRationaleFragment2 : BluetoothRationaleFragment<BluetoothRational
      * Activity-scoped, so it is shared with the activity and its other fragments and survives this
      * fragment's recreation.
      */
-    private val viewModel: BluetoothRationaleViewModel2 by activityViewModel()
+    private val rationaleViewModel: BluetoothRationaleViewModel2 by activityViewModel()
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = rationaleViewModel
 }

@@ -5,4 +5,4 @@ import ru.ralvitor.controlpanel.utils.AbstractRationaleViewModel
 /**
  * Own class, so its activity-scoped instance is separate from other rationale view models.
  */
-class BluetoothRationaleViewModel : AbstractRationaleViewModel()
+open class BluetoothRationaleViewModel : AbstractRationaleViewModel()

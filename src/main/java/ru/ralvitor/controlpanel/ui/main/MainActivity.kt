@@ -19,6 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import ru.ralvitor.R
 import ru.ralvitor.controlpanel.application.AppForegroundStatus
+import ru.ralvitor.controlpanel.ui.HELP_ROOT_URL
 import ru.ralvitor.controlpanel.ui.hideKeyboard
 import ru.ralvitor.controlpanel.ui.launchCustomTabsUrl
 import ru.ralvitor.controlpanel.ui.navigateNonNull
@@ -37,7 +38,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Looked up on every access; only valid after setContentView has created the host fragment.
      */
-    private val navController: NavController
+    internal val navController: NavController
         get() = Navigation.findNavController(this, R.id.navigationHostFragment)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,10 +88,7 @@ class MainActivity : AppCompatActivity() {
                 drawer.close()
                 when (it.itemId) {
                     R.id.toHelpFragment -> {
-                        launchCustomTabsUrl(
-                            Uri.parse("https://docs.google.com/gview?embedded=true&url=" +
-                                    "https://www.vendor.example/download/manual/Manual_Android.pdf")
-                        )
+                        launchCustomTabsUrl(Uri.parse(HELP_ROOT_URL))
                         true
                     }
                     R.id.toAboutFragment -> {

@@ -106,6 +106,17 @@ public class TokenListFragmentDirections private constructor() {
      */
     public fun toAboutFragment(): NavDirections = ActionOnlyNavDirections(R.id.toAboutFragment)
 
+    public fun toBleSearchFragment(): NavDirections = ActionOnlyNavDirections(R.id.toBleSearchFragment)
+
+    public fun toLocationRationaleDialogFragment2(): NavDirections =
+        ActionOnlyNavDirections(R.id.toLocationRationaleDialogFragment2)
+
+    public fun toBluetoothRationaleDialogFragment2(): NavDirections =
+        ActionOnlyNavDirections(R.id.toBluetoothRationaleDialogFragment2)
+
+    public fun toLocationServiceExplanationDialogFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.toLocationServiceExplanationDialogFragment)
+
     /**
      * The dialog actions are defined on NavGraphDirections and are passed through here, so they
      * are also reachable from the token list.

@@ -12,7 +12,7 @@ import ru.ralvitor.shared.utility.isAndroidAtLeast
 import ru.ralvitor.shared.utility.onAndroidAtLeast
 import ru.ralvitor.shared.utility.requireBluetoothManager
 
-private class BleSearchDemandChain(
+internal class BleSearchDemandChain(
     private val appContext: Application
 ) :
     DemandChain<BleSearchDemandsViewModel.BleSearchDemand, BleSearchDemandsViewModel.DemandEvent> {
@@ -55,7 +55,7 @@ private class BleSearchDemandChain(
                 // A demand already met posts its own success and moves on without reaching the UI.
                 // Only unmet demands become currentDemand.
                 onEntry {
-                    if (hasLocationPermission(appContext))
+                    if (appContext.hasLocationPermission())
                         machine.postEvent(
                             BleSearchDemandsViewModel.DemandEvent.LocationPermissionRequestDone(true)
                         )
@@ -72,7 +72,7 @@ private class BleSearchDemandChain(
 
             enableLocationServiceState {
                 onEntry {
-                    if (isLocationServiceEnabled(appContext))
+                    if (appContext.isLocationServiceEnabled())
                         machine.postEvent(
                             BleSearchDemandsViewModel.DemandEvent.LocationServiceRequestDone(true)
                         )
@@ -91,7 +91,7 @@ private class BleSearchDemandChain(
                 requestBluetoothPermission =
                     addState(BleSearchDemandsViewModel.BleSearchDemand.RequestBluetoothPermission()) {
                         onEntry {
-                            if (hasAndroidSBluetoothPermissions(appContext))
+                            if (appContext.hasAndroidSBluetoothPermissions())
                                 machine.postEvent(
                                     BleSearchDemandsViewModel.DemandEvent.BluetoothPermissionRequestDone(true)
                                 )

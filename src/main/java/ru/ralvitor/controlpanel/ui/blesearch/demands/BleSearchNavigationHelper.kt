@@ -130,7 +130,7 @@ class BleSearchNavigationHelper(private val activity: MainActivity) {
                     if (showRationale == true) {
                         makeSnackbar(
                             activity.drawer,
-                            R.string.grant_bluetooth_in_settings
+                            activity.getString(R.string.grant_bluetooth_in_settings)
                         )
                             .setAction(R.string.settings) {
                                 // Opens this app's details page in Settings as a new task, so the
@@ -148,7 +148,7 @@ class BleSearchNavigationHelper(private val activity: MainActivity) {
         } else {
             // locationServiceRequest is only assigned below API 31, and its only launch is in the
             // observer registered in this same branch.
-            locationServiceRequest = if (isGooglePlayServicesAvailable(activity)) {
+            locationServiceRequest = if (activity.isGooglePlayServicesAvailable()) {
                 EnableLocationServiceGApiRequest(activity) {
                     bleSearchDemandsViewModel.processDemandEvent(DemandEvent.LocationServiceRequestDone(it))
                 }

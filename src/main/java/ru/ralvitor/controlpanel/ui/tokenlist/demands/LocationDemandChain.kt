@@ -32,8 +32,8 @@ internal class LocationDemandChain(private val appContext: Application) :
     private val _currentDemand = MutableLiveData<LocationDemandsViewModel.LocationDemand>()
     override val currentDemand: LiveData<LocationDemandsViewModel.LocationDemand> = _currentDemand
 
-    private val _finished = MutableLiveData<Unit?>()
-    override val finished: LiveData<Unit?> = _finished
+    private val _finished = MutableLiveData<Unit>()
+    override val finished: LiveData<Unit> = _finished
 
     override fun run() {
         demandsMachine = createStateMachine(name = this::class.simpleName) {
@@ -51,8 +51,8 @@ internal class LocationDemandChain(private val appContext: Application) :
                 onEntry {
                     // Without BLE support or a bonded Ralvitor BLE device, no permission is asked
                     // and the chain ends at once.
-                    if (canUseBleFeature(appContext) && hasBondedRalvitorBle(appContext)) {
-                        if (hasLocationPermission(appContext)) {
+                    if (canUseBleFeature(appContext) && appContext.hasBondedRalvitorBle()) {
+                        if (appContext.hasLocationPermission()) {
                             // Permission is already granted, so no demand is shown and the chain
                             // moves straight to the background permission step.
                             machine.postEvent(LocationDemandsViewModel.DemandEvent.LocationPermissionRequestDone(true))

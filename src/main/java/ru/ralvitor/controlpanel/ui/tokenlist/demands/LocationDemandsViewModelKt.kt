@@ -11,4 +11,4 @@ import ru.ralvitor.shared.utility.requireBluetoothManager
  * context.
  */
 internal fun Context.hasBondedRalvitorBle(): Boolean =
-    hasBondedRalvitorBle(this.requireBluetoothManager().adapter)
+    this.requireBluetoothManager().adapter.hasBondedRalvitorBle()
