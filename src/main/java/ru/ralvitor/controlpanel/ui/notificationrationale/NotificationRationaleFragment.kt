@@ -1,6 +1,7 @@
 package ru.ralvitor.controlpanel.ui.notificationrationale
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -21,5 +22,12 @@ class NotificationRationaleFragment : DialogFragment() {
             .setView(binding.root)
             .setPositiveButton(R.string.ok) { _, _ -> viewModel.requestPermission() }
             .create()
+    }
+
+    /**
+     * Back press or an outside tap answers the rationale too, so the start-up demands go on.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        viewModel.cancelRequest()
     }
 }

@@ -3,7 +3,12 @@ package ru.ralvitor.controlpanel.ui.tokenlist.demands
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.getActivityViewModel
@@ -115,7 +120,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
                     // chain still moves to the next demand.
                     if (CommonBatteryOptimizationFragment.shouldShow(context)) {
                         fragment.findNavController()
-                            .navigateNonNull(NavGraphDirections.toCommonBatteryOptimizationDialogFragment())
+                            .navigateAfterDialogs(NavGraphDirections.toCommonBatteryOptimizationDialogFragment())
                     } else {
                         demandsViewModel.postDemandEvent(TokenListDemandsViewModel.DemandEvent.CommonWarnBatteryOptimizationsDone)
                     }
@@ -123,7 +128,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
                 is TokenListDemandsViewModel.TokenListDemand.CustomWarnBatteryOptimizations -> {
                     if (CustomBatteryOptimizationFragment.shouldShow(context)) {
                         fragment.findNavController()
-                            .navigateNonNull(NavGraphDirections.toCustomBatteryOptimizationDialogFragment())
+                            .navigateAfterDialogs(NavGraphDirections.toCustomBatteryOptimizationDialogFragment())
                     } else {
                         demandsViewModel.postDemandEvent(TokenListDemandsViewModel.DemandEvent.CustomWarnBatteryOptimizationsDone)
                     }
@@ -131,7 +136,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
                 is TokenListDemandsViewModel.TokenListDemand.SystemWarnBatteryOptimizations -> {
                     if (SystemBatteryOptimizationFragment.shouldShow(context)) {
                         fragment.findNavController()
-                            .navigateNonNull(NavGraphDirections.toSystemBatteryOptimizationDialogFragment())
+                            .navigateAfterDialogs(NavGraphDirections.toSystemBatteryOptimizationDialogFragment())
                     } else {
                         demandsViewModel.postDemandEvent(TokenListDemandsViewModel.DemandEvent.SystemWarnBatteryOptimizationsDone)
                     }
@@ -139,7 +144,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
                 is TokenListDemandsViewModel.TokenListDemand.SupportBatteryOptimization -> {
                     if (SupportBatteryOptimizationFragment.shouldShow(context)) {
                         fragment.findNavController()
-                            .navigateNonNull(NavGraphDirections.toSupportBatteryOptimizationDialogFragment())
+                            .navigateAfterDialogs(NavGraphDirections.toSupportBatteryOptimizationDialogFragment())
                     } else {
                         demandsViewModel.postDemandEvent(TokenListDemandsViewModel.DemandEvent.SupportBatteryOptimizationDone)
                     }
@@ -165,7 +170,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
                 // comes from notificationRationaleViewModel.rationaleResult.
                 withRationale(notificationRationaleViewModel.rationaleResult) {
                     fragment.findNavController()
-                        .navigateNonNull(NavGraphDirections.toNotificationRationaleDialogFragment())
+                        .navigateAfterDialogs(NavGraphDirections.toNotificationRationaleDialogFragment())
                 }
 
                 // Both arguments are ignored, so grant and denial alike advance the chain.
@@ -229,7 +234,7 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
                 // comes from bluetoothRationaleViewModel.rationaleResult.
                 withRationale(bluetoothRationaleViewModel.rationaleResult) {
                     fragment.findNavController()
-                        .navigateNonNull(NavGraphDirections.toBluetoothRationaleDialogFragment())
+                        .navigateAfterDialogs(NavGraphDirections.toBluetoothRationaleDialogFragment())
                 }
 
                 // Both arguments are ignored, so grant and denial alike advance the chain.
@@ -255,6 +260,21 @@ class TokenListDemandsHelper(private val fragment: Fragment) {
             else -> {}
         }
     }
+}
+
+/**
+ * Navigates once no dialog is on top: a dialog that has just answered stays on the back stack
+ * until it stops, and a dialog shown over it before then would be popped together with it.
+ */
+private fun NavController.navigateAfterDialogs(directions: NavDirections) {
+    addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
+        override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+            if (destination !is DialogFragmentNavigator.Destination) {
+                removeOnDestinationChangedListener(this)
+                navigateNonNull(directions)
+            }
+        }
+    })
 }
 
 /**
