@@ -49,7 +49,9 @@ import ru.ralvitor.pkcs11wrapper.ralvitor.lowlevel.fake.FakeToken.Pin;
  * <li>slot 0, serial 1a2b3c4d, "Test token": token type 1, hardware 59.0, firmware 30.4, USB
  * interface only (the ECP 3.0 3200 USB model);</li>
  * <li>slot 1, serial 5e6f7a8b, "Test NFC token": token type 1, hardware 60.0, firmware 30.2,
- * working over NFC type B and supporting USB too (the ECP 3.0 NFC dual model, on NFC).</li>
+ * working over NFC type B and supporting USB too (the ECP 3.0 NFC dual model, on NFC), lying on
+ * the phone's NFC reader (named as the PC/SC service's NFC reader names itself); only the SO may
+ * change its user PIN.</li>
  * </ul>
  * User PIN 12345678, SO PIN 87654321, 10 tries each.
  */
@@ -86,8 +88,8 @@ final class FakeTokens {
         .addRDN(BCStyle.E, "ivanov@example.com")
         .build());
 
-    FakeToken nfc = new FakeToken("Emulated reader 1", "5e6f7a8b", "Test NFC token", "ECP 3.0 NFC",
-        new byte[]{60, 0}, new byte[]{30, 2}, 128 * 1024, 1L, 3L,
+    FakeToken nfc = new FakeToken("Aktiv Ralvitor ECP NFC", "5e6f7a8b", "Test NFC token", "ECP 3.0 NFC",
+        new byte[]{60, 0}, new byte[]{30, 2}, 128 * 1024, 1L, 1L,
         TokenBodyColor.TOKEN_BODY_COLOR_WHITE.getAsLong(), new Pin(USER_PIN, RETRY_COUNT),
         new Pin(SO_PIN, RETRY_COUNT));
     addHardwareFeature(nfc, INTERFACE_NFC_TYPE_B, INTERFACE_USB | INTERFACE_NFC_TYPE_B, nextHandle);

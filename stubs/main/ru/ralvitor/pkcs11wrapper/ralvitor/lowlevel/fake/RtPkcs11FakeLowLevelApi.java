@@ -185,6 +185,10 @@ public class RtPkcs11FakeLowLevelApi implements IRtPkcs11LowLevelApi {
   public synchronized void C_SetPIN(long session, byte[] oldPin, byte[] newPin) {
     FakeToken token = readWriteSession(session).token;
     FakeToken.Pin pin = Long.valueOf(CKU_SO).equals(token.loggedInUser) ? token.soPin : token.userPin;
+    // Without extended flag 2 only the SO may change the user PIN.
+    if (pin == token.userPin && (token.extendedFlags & 2L) == 0) {
+      throw new Pkcs11Exception(Pkcs11ReturnValue.CKR_USER_NOT_LOGGED_IN);
+    }
     if (newPin.length < FakeToken.MIN_PIN_LENGTH || newPin.length > FakeToken.MAX_PIN_LENGTH) {
       throw new Pkcs11Exception(Pkcs11ReturnValue.CKR_PIN_LEN_RANGE);
     }
