@@ -90,21 +90,19 @@ class TokenActionsTest {
     private fun idleUntilBackToTokenList() =
         idleUntil { navController.currentDestination?.id == R.id.tokenListFragment && tokenCards()?.childCount == 2 }
 
-    /** Runs [block] on the token's PKCS#11 handle in the PKCS#11 call context. */
-    private fun <T> onToken(serial: String, block: (ru.ralvitor.pkcs11wrapper.ralvitor.main.RtPkcs11Token) -> T): Result<T> {
-        var result: Result<T>? = null
+    /** Logs in to the token (and out) through the app's own token handle, in the PKCS#11 call context. */
+    private fun login(serial: String, userType: Pkcs11UserType, pin: String): Result<Unit> {
+        var result: Result<Unit>? = null
         MainScope().launch {
             result = runCatching {
                 val token = manager.requireTokenBySerial(serial).getPkcs11Token()
-                Pkcs11CallScope.withPkcs11CallContext { block(token) }
+                Pkcs11CallScope.withPkcs11CallContext {
+                    token.openSession(true).use { session -> session.login(userType, pin).use { } }
+                }
             }
         }
         idleUntil { result != null }
         return result!!
-    }
-
-    private fun login(serial: String, userType: Pkcs11UserType, pin: String) = onToken(serial) {
-        it.openSession(true).use { session -> session.login(userType, pin).use { } }
     }
 
     private fun slotEvent(slot: Pkcs11Slot, slotInfo: Pkcs11SlotInfo) {
@@ -209,6 +207,7 @@ class TokenActionsTest {
         dialog()!!.requireDialog().findViewById<View>(R.id.cancelButton).performClick()
         idleUntil { activity.getString(R.string.action_canceled) in texts }
         assertEquals(R.id.containerListFragment, navController.currentDestination?.id)
+        assertTrue(activity.findViewById<View>(R.id.retryButton).isShown)
 
         activity.findViewById<View>(R.id.retryButton).performClick()
         idleUntil { dialog()?.dialog?.isShowing == true }
