@@ -3,7 +3,10 @@ package ru.ralvitor
 import android.content.Intent
 import android.os.IBinder
 import androidx.lifecycle.LifecycleService
+import ru.ralvitor.bleapi.BleApi
 import ru.ralvitor.rtpcscapi.RtPcscApi
+import ru.ralvitor.rttransport.RtCore
+import ru.ralvitor.service.bluetooth.ble.service.BleApiStub
 import ru.ralvitor.service.network.RtPcscApiStub
 import ru.ralvitor.service.servicehelper.LifecycleExOwner
 import ru.ralvitor.service.servicehelper.LifecycleExRegistry
@@ -31,10 +34,12 @@ public class RalvitorService() : LifecycleService(), LifecycleExOwner {
     // LifecycleService relies on super.onBind to dispatch its own lifecycle events.
     super.onBind(intent)
     lifecycleExRegistry.notifyOnBind(intent, this)
-    // Only an RtPcscApi bind gets a binder, and each bind gets a new stub. Any other action gets
-    // null.
+    // An RtPcscApi or BleApi bind gets a binder, and each bind gets a new stub. Any other action
+    // gets null.
     return if (intent.action == RtPcscApi::class.qualifiedName) {
       RtPcscApiStub(container)
+    } else if (intent.action == BleApi::class.qualifiedName) {
+      RtCore.getInstance().bleBondedDeviceManager?.let { BleApiStub(this, it, RtCore.getInstance().allPcscReaderManager) }
     } else {
       null
     }

@@ -1,21 +1,39 @@
 package ru.ralvitor.rttransport
 
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
+import android.nfc.NfcAdapter
 import android.os.ParcelFileDescriptor
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import java.io.IOException
 
+import ru.ralvitor.service.bluetooth.ble.BlePcscReaderManager
+import ru.ralvitor.service.bluetooth.ble.device.BleBondedDeviceManager
+import ru.ralvitor.service.bluetooth.ble.device.BleBondedDeviceManagerImpl
+import ru.ralvitor.service.bluetooth.ble.device.BleDeviceUseGuard
+import ru.ralvitor.service.bluetooth.ble.device.makeNetworkListener
+import ru.ralvitor.service.bluetooth.classic.BtPcscReaderManager
+import ru.ralvitor.service.bluetooth.classic.device.BtBondedDeviceManagerImpl
 import ru.ralvitor.service.keystorage.KeyStorage
 import ru.ralvitor.service.network.NetworkServer
 import ru.ralvitor.service.network.api.Parameters
+import ru.ralvitor.service.nfc.NfcPcscReaderManager
+import ru.ralvitor.service.reader.AllPcscReaderManager
 import ru.ralvitor.service.reader.AllPcscReaderManagerImpl
+import ru.ralvitor.service.spi.SpiPcscReaderManager
+import ru.ralvitor.service.spi.device.SPI_SYSTEM_SERVICE
+import ru.ralvitor.service.spi.device.SpiDeviceManagerImpl
 import ru.ralvitor.service.usb.UsbDeviceManager
 import ru.ralvitor.service.usb.UsbDeviceManagerImpl
 import ru.ralvitor.service.usb.ccid.CcidPcscReaderManager
+import ru.ralvitor.shared.utility.isAndroidAtLeast
+import ru.ralvitor.spi.SpiManager
 
 /**
  * The ways a token can be attached to the device.
@@ -67,7 +85,9 @@ class RtCore private constructor() {
     private class Session(
         val maintenance: Maintenance,
         val usbDeviceManager: UsbDeviceManager?,
-        val nfcIntentHandler: ((Intent) -> Unit)?
+        val nfcIntentHandler: ((Intent) -> Unit)?,
+        val allPcscReaderManager: AllPcscReaderManager,
+        val bleBondedDeviceManager: BleBondedDeviceManager?
     )
 
     private var session: Session? = null
@@ -77,6 +97,19 @@ class RtCore private constructor() {
      */
     val maintenance: Maintenance
         get() = requireSession().maintenance
+
+    /**
+     * The readers of every enabled interface. Throws IllegalStateException outside
+     * initialize..close.
+     */
+    val allPcscReaderManager: AllPcscReaderManager
+        get() = requireSession().allPcscReaderManager
+
+    /**
+     * The manager of bonded BLE tokens; null if Bluetooth is not enabled or not present.
+     */
+    val bleBondedDeviceManager: BleBondedDeviceManager?
+        get() = requireSession().bleBondedDeviceManager
 
     @Synchronized
     fun isInitialized(): Boolean = session != null
@@ -89,6 +122,7 @@ class RtCore private constructor() {
 
         var usbDeviceManager: UsbDeviceManager? = null
         var nfcIntentHandler: ((Intent) -> Unit)? = null
+        var bleBondedDeviceManager: BleBondedDeviceManagerImpl? = null
         parameters.withInterfaceEnabled(TokenInterface.USB) {
             usbDeviceManager = context.getSystemService(UsbManager::class.java)?.let { usbManager ->
                 UsbDeviceManagerImpl(usbManager).also {
@@ -100,22 +134,58 @@ class RtCore private constructor() {
             }
         }
         parameters.withInterfaceEnabled(TokenInterface.NFC) {
-            // The NFC reader manager is created here, reports to allPcscReaderManager and becomes
-            // nfcIntentHandler.
+            NfcAdapter.getDefaultAdapter(context)?.let { nfcAdapter ->
+                val nfcPcscReaderManager = NfcPcscReaderManager(context, nfcAdapter, allPcscReaderManager)
+                nfcIntentHandler = { intent -> nfcPcscReaderManager.handleNfcIntent(owner, intent) }
+                owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                    override fun onDestroy(owner: LifecycleOwner) = nfcPcscReaderManager.close(context)
+                })
+            }
         }
         parameters.withInterfaceEnabled(TokenInterface.BLUETOOTH) {
-            // The Bluetooth (BLE and classic) reader managers are created here.
+            context.getSystemService(BluetoothManager::class.java)?.adapter?.let { bluetoothAdapter ->
+                val btPcscReaderManager = BtPcscReaderManager()
+                btPcscReaderManager.addListener(allPcscReaderManager)
+                BtBondedDeviceManagerImpl(bluetoothAdapter).also {
+                    it.addListener(btPcscReaderManager)
+                    owner.lifecycle.addObserver(it)
+                }
+                // BLE tokens are reached over an L2CAP channel, which Android has from API 29.
+                if (isAndroidAtLeast(29)) {
+                    val blePcscReaderManager = BlePcscReaderManager()
+                    blePcscReaderManager.addListener(allPcscReaderManager)
+                    bleBondedDeviceManager =
+                        BleBondedDeviceManagerImpl(bluetoothAdapter, context, BleDeviceUseGuard(owner)).also {
+                            it.addListener(blePcscReaderManager)
+                            owner.lifecycle.addObserver(it)
+                        }
+                }
+            }
         }
         parameters.withInterfaceEnabled(TokenInterface.SPI) {
-            // The SPI reader manager is created here.
+            (context.getSystemService(SPI_SYSTEM_SERVICE) as? SpiManager)?.let { spiManager ->
+                val spiPcscReaderManager = SpiPcscReaderManager()
+                spiPcscReaderManager.addListener(allPcscReaderManager)
+                SpiDeviceManagerImpl(spiManager, owner.lifecycleScope).also {
+                    it.addListener(spiPcscReaderManager)
+                    owner.lifecycle.addObserver(it)
+                }
+            }
         }
 
         val keyStorage = KeyStorage()
         owner.lifecycle.addObserver(keyStorage)
         val networkServer = NetworkServer(Parameters(allPcscReaderManager, keyStorage))
         owner.lifecycle.addObserver(networkServer)
+        // BLE connections are kept while network clients are connected.
+        bleBondedDeviceManager?.let {
+            networkServer.addListener(it.bleConnectionKeeper.makeNetworkListener(owner.lifecycleScope))
+        }
 
-        session = Session(Maintenance(networkServer), usbDeviceManager, nfcIntentHandler)
+        session = Session(
+            Maintenance(networkServer), usbDeviceManager, nfcIntentHandler, allPcscReaderManager,
+            bleBondedDeviceManager
+        )
     }
 
     /**

@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.CoroutineScope
 import ru.ralvitor.service.exception.pcsc.NfcException
 import ru.ralvitor.service.exception.pcsc.PcscException
-import ru.ralvitor.service.exception.pcsc.TimeoutException
 import ru.ralvitor.service.reader.AbstractPcscReader
 import ru.ralvitor.service.reader.PhysicalReader
 import ru.ralvitor.service.reader.card.Apdu
@@ -18,7 +18,7 @@ import ru.ralvitor.shared.utility.LazyString
 import ru.ralvitor.shared.utility.Logger
 import ru.ralvitor.shared.utility.OwnedLock
 
-class NfcPcscReader @Throws(PcscException::class) constructor(
+internal class NfcPcscReader @Throws(PcscException::class) constructor(
 	lockState: OwnedLock.LockState,
 	protocol: IsoDep,
 	lifecycleOwner: LifecycleOwner

@@ -16,6 +16,6 @@ class SpiPcscReader @Throws(PcscException::class) constructor(val spiDevice: Spi
         insertCard()
     }
 
-    override val readerNamePrefix: String
-        get() = "Aktiv Ralvitor ECP SPI"
+    override fun getReaderNamePrefix(): String =
+        "Aktiv Ralvitor ECP SPI"
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ru.ralvitor.service.spi.device.SpiDeviceManager.Listener
 import ru.ralvitor.shared.utility.Logger
 import ru.ralvitor.spi.SpiDevice
 import ru.ralvitor.spi.SpiManager

@@ -27,7 +27,7 @@ private fun Int.isLowBoundary(): Boolean {
     return this == 20 || this == 10 || this == 5
 }
 
-internal class BatteryMediator(
+class BatteryMediator(
     private val scope: CoroutineScope,
     val serial: String,
     val bluetoothDevice: BluetoothDevice,
@@ -132,7 +132,7 @@ internal class BatteryMediator(
         val isNotificationActive = lowBatteryNotifier.isNotificationActive(serial.hashCode())
         // While charging, no new notification is posted. An active one is updated while the level
         // stays low and cancelled once it rises above 20.
-        if (bleBatteryData.chargeInfo.isCharging()) {
+        if (bleBatteryData.chargeInfo.isCharging) {
             if (isNotificationActive) {
                 if (bleBatteryData.level.isLow()) {
                     notifyLowBattery(bleBatteryData.level)

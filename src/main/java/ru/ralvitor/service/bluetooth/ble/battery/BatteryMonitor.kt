@@ -2,9 +2,9 @@ package ru.ralvitor.service.bluetooth.ble.battery
 
 import android.bluetooth.BluetoothDevice
 
-import com.norlenex.kable.Peripheral
-import com.norlenex.kable.characteristicOf
-import com.norlenex.kable.peripheral
+import com.juul.kable.Peripheral
+import com.juul.kable.characteristicOf
+import com.juul.kable.peripheral
 
 import java.io.Closeable
 import java.util.concurrent.CopyOnWriteArraySet

@@ -72,7 +72,7 @@ internal class BleBondedDeviceManagerImpl(
             if (device.bondState == BluetoothDevice.BOND_BONDED) {
                 Logger.d(BleScanCallback::class.qualifiedName) { "Scan found bonded Ralvitor $device" }
                 scope.launch {
-                    val socketStore = makeSocketStore(device)
+                    val socketStore = device.makeSocketStore()
                     addBondedRalvitorDevice(device, socketStore)
                 }
             }
@@ -140,7 +140,7 @@ internal class BleBondedDeviceManagerImpl(
                     val device: BluetoothDevice = intent.getParcelableExtraCompat(
                         BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java
                     )!!
-                    if (device.isRalvitorBle()) {
+                    if (device.isRalvitorBle) {
                         findBondedDevice(device)?.let {
                             removeBleBondedDevice(it)
                         }
@@ -152,11 +152,11 @@ internal class BleBondedDeviceManagerImpl(
                         BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java
                     )!!
 
-                    if (device.isRalvitorBle()) {
+                    if (device.isRalvitorBle) {
                         when (bondState) {
                             BluetoothDevice.BOND_BONDED -> {
                                 scope.launch {
-                                    val socketStore = makeSocketStore(device)
+                                    val socketStore = device.makeSocketStore()
                                     addBondedRalvitorDevice(device, socketStore)
                                     // The new bond is known to exist, so the bonded list is not
                                     // queried again. This runs only after the serial read has
@@ -247,7 +247,7 @@ internal class BleBondedDeviceManagerImpl(
         if (bleUseGuard.canUseBleDevice(device) && bluetoothDevices.add(device)) {
             Logger.d(BleBondedDeviceManagerImpl::class.qualifiedName) { "addBondedRalvitorDevice($device)" }
             try {
-                val tokenSerial = getSerialNumber(device, scope)
+                val tokenSerial = device.getSerialNumber(scope)
 
                 // A known serial is updated to the new BluetoothDevice instance and reported as
                 // not new, so no second entry and no second found event.
@@ -342,9 +342,9 @@ internal class BleBondedDeviceManagerImpl(
                     "Start working with bonded Ralvitor $device"
                 }
                 launch {
-                    val socketStore = makeSocketStore(device)
+                    val socketStore = device.makeSocketStore()
                     // Only devices that can be reached are added.
-                    if (tryReach(device, socketStore)) {
+                    if (device.tryReach(socketStore)) {
                         // Release the socket if the device was not added
                         val isNewDevice = addBondedRalvitorDevice(device, socketStore)
                         if (!isNewDevice) {

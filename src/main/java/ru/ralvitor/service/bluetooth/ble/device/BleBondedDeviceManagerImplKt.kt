@@ -22,7 +22,7 @@ private const val REASON_EXTRA = "android.bluetooth.device.extra.REASON"
  */
 @SuppressLint("MissingPermission")
 internal fun BluetoothAdapter.getBondedRutokens(): List<BluetoothDevice> {
-    return bondedDevices.filter { it.isRalvitorBle() }
+    return bondedDevices.filter { it.isRalvitorBle }
 }
 
 internal fun Context.isLocationEnabled() =

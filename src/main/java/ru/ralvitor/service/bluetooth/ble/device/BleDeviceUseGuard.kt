@@ -41,7 +41,7 @@ class BleDeviceUseGuard(service: LifecycleOwner) {
 
                     // Only Ralvitor BLE devices that lose their bond are permitted again. Other
                     // bond transitions are ignored.
-                    if (device.isRalvitorBle() && bondState == BluetoothDevice.BOND_NONE) {
+                    if (device.isRalvitorBle && bondState == BluetoothDevice.BOND_NONE) {
                         Logger.d(BleDeviceUseGuard::class.qualifiedName) { "Permitting BLE device $device" }
                         permitDevice(device)
                     }
@@ -66,7 +66,7 @@ class BleDeviceUseGuard(service: LifecycleOwner) {
         // meanwhile. Each failure path below undoes this.
         forbiddenDevices += device
         try {
-            val code = BleApduExchange.removeBleBonds(readerManager, readerName)
+            val code = with(BleApduExchange) { readerManager.removeBleBonds(readerName) }
             if (code.isSuccess) {
                 Logger.d(BleDeviceUseGuard::class.qualifiedName) { "Forbidding BLE device $readerName, $device" }
             } else {

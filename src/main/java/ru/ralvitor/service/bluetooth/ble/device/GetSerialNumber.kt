@@ -1,8 +1,8 @@
 package ru.ralvitor.service.bluetooth.ble.device
 
 import android.bluetooth.BluetoothDevice
-import com.norlenex.kable.characteristicOf
-import com.norlenex.kable.peripheral
+import com.juul.kable.characteristicOf
+import com.juul.kable.peripheral
 import kotlinx.coroutines.CoroutineScope
 import ru.ralvitor.shared.utility.Logger
 

@@ -11,7 +11,7 @@ private const val RALVITOR_BT_NAME_PREFIX = "Ralvitor ECP BT"
  * Dual-mode and LE devices are excluded even with a matching name. The name only has to contain
  * the prefix.
  */
-@SuppressLint("MissingPermission")
+@get:SuppressLint("MissingPermission")
 internal val BluetoothDevice.isRalvitorBluetoothClassic
     get() = type == BluetoothDevice.DEVICE_TYPE_CLASSIC &&
             name.contains(RALVITOR_BT_NAME_PREFIX)

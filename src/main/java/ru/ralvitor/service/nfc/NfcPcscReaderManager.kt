@@ -1,8 +1,9 @@
-package ru.ralvitor.rtcore.nfc
+package ru.ralvitor.service.nfc
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
@@ -12,13 +13,13 @@ import androidx.core.content.ContextCompat
 
 import java.util.HashMap
 
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.LifecycleOwner
 
-import ru.ralvitor.rtcore.exception.pcsc.PcscException
-import ru.ralvitor.rtcore.handle.Handle
-import ru.ralvitor.rtcore.reader.AbstractPcscReaderManager
-import ru.ralvitor.rtcore.reader.AllPcscReaderManager
-import ru.ralvitor.rtcore.reader.PcscReader
+import ru.ralvitor.service.exception.pcsc.PcscException
+import ru.ralvitor.service.handle.Handle
+import ru.ralvitor.service.reader.AbstractPcscReaderManager
+import ru.ralvitor.service.reader.AllPcscReaderManager
+import ru.ralvitor.service.reader.PcscReader
 import ru.ralvitor.rtcore.utils.ContextCloseable
 import ru.ralvitor.shared.utility.LazyString
 import ru.ralvitor.shared.utility.Logger
@@ -29,7 +30,7 @@ import ru.ralvitor.shared.utility.getParcelableExtraCompat
  * Exposes each NFC tag that supports IsoDep as a PC/SC reader. Tags are keyed by their
  * Base64-encoded id, and listeners are told when a tag is added or removed.
  */
-class NfcPcscReaderManager(
+internal class NfcPcscReaderManager(
     context: Context,
     nfcAdapter: NfcAdapter,
     listener: AllPcscReaderManager
@@ -42,7 +43,7 @@ class NfcPcscReaderManager(
         broadcastReceiver = registerBroadcastReceiver(context)
     }
 
-    fun handleNfcIntent(mainScope: CoroutineScope, intent: Intent) {
+    fun handleNfcIntent(lifecycleOwner: LifecycleOwner, intent: Intent) {
         if (intent.action != NfcAdapter.ACTION_TECH_DISCOVERED &&
             intent.action != NfcAdapter.ACTION_NDEF_DISCOVERED
         ) {
@@ -65,7 +66,7 @@ class NfcPcscReaderManager(
         // throws.
         try {
             val nfcReader =
-                NfcPcscReader(adapter.lockState, isoDep, mainScope)
+                NfcPcscReader(adapter.lockState, isoDep, lifecycleOwner)
             nfcReader.addListener(this)
             addNfcTag(NfcTag(nfcReader))
         } catch (e: Exception) {
@@ -184,3 +185,8 @@ class NfcPcscReaderManager(
             get() = reader.protocol.tag.id
     }
 }
+
+/**
+ * The NFC adapter's on and off changes, after which the attached tags are gone.
+ */
+private val INTENT_FILTER = IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
