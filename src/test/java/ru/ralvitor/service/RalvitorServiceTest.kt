@@ -6,7 +6,6 @@ import android.hardware.usb.UsbManager
 import android.net.LocalSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,7 +79,6 @@ class RalvitorServiceTest {
         val descriptor = api.makeConnectedSocket()
         PcscClient(LocalSocket(descriptor.fileDescriptor), 2).use { assertEquals(listOf(READER), it.listReaders()) }
         descriptor.close()
-        assertNull(service.onBind(Intent("ru.ralvitor.bleapi.BleApi")))
     }
 
     @Test

@@ -262,7 +262,7 @@ public class CcidToken {
     /**
      * The response APDU, computed from the command.
      */
-    private static byte[] respond(byte[] command) {
+    public static byte[] respond(byte[] command) {
         if (command.length < 4) {
             return new byte[]{0x67, 0x00};
         }
