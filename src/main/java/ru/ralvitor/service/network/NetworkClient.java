@@ -100,9 +100,6 @@ class NetworkClient implements Version2MessageDispatcher.Listener {
 
     private void disconnect() {
         Logger.v(getClass().getName(), () -> ">disconnect");
-        // This runs on the executor thread itself, so a shutdown triggered from here also
-        // interrupts the current thread.
-        shutdown();
         if (mMessageDispatcher != null) {
             mMessageDispatcher.close();
         }
@@ -120,6 +117,10 @@ class NetworkClient implements Version2MessageDispatcher.Listener {
         for (Listener listener : mListeners) {
             listener.onClientDisconnected(this);
         }
+        // This runs on the executor thread itself, so a shutdown triggered from here also
+        // interrupts the current thread: done after the listeners, whose notification would be
+        // dropped by an interrupted thread.
+        shutdown();
         Logger.v(getClass().getName(), () -> "<disconnect");
     }
 
