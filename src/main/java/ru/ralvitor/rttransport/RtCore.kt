@@ -106,7 +106,7 @@ class RtCore private constructor() {
         get() = requireSession().allPcscReaderManager
 
     /**
-     * The manager of bonded BLE tokens; null if Bluetooth is not enabled or not present.
+     * The manager of bonded BLE tokens; null without the BLUETOOTH interface, Bluetooth or API 29.
      */
     val bleBondedDeviceManager: BleBondedDeviceManager?
         get() = requireSession().bleBondedDeviceManager
