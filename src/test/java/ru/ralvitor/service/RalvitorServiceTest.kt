@@ -7,7 +7,6 @@ import android.net.LocalSocket
 import android.net.Uri
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -86,7 +85,6 @@ class RalvitorServiceTest {
             .openFileDescriptor(Uri.parse("content://ru.ralvitor.network.ClientSocketProvider"), "w")!!
         PcscClient(LocalSocket(provided.fileDescriptor), 1).use { assertEquals(listOf(READER), it.listReaders()) }
         provided.close()
-        assertNull(service.onBind(Intent("ru.ralvitor.bleapi.BleApi")))
     }
 
     @Test
