@@ -1,15 +1,12 @@
 package ru.ralvitor.bleapi
 
-import android.app.Application
 import android.os.Parcel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BleBatteryDataTest {
     @Test
     fun batteryDataCrossesTheBinderParcel() {

@@ -1,6 +1,5 @@
 package ru.ralvitor.controlpanel
 
-import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import kotlinx.coroutines.MainScope
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.ralvitor.controlpanel.application.AppForegroundStatus
 import ru.ralvitor.controlpanel.pkcs11.FakePkcs11Module
 import ru.ralvitor.controlpanel.pkcs11.Pkcs11Launcher
@@ -32,7 +30,6 @@ import ru.ralvitor.pkcs11wrapper.ralvitor.lowlevel.fake.RtPkcs11FakeLowLevelApi
 import ru.ralvitor.pkcs11wrapper.ralvitor.main.RtPkcs11Token
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TokenManagerImplTest {
     private val scope = MainScope()
     private val module = RtPkcs11FakeLowLevelApi().let { api ->

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.ralvitor.openvpnpluginservice.repository.datatypes.PinData
 import ru.ralvitor.openvpnpluginservice.repository.datatypes.Preferences
 import ru.ralvitor.openvpnpluginservice.repository.datatypes.TokenData
@@ -53,7 +52,6 @@ import ru.ralvitor.openvpnpluginservice.ui.configuration.CertificateConfiguratio
  * proxy, with a softhsm2 token standing for the device.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OpenVpnPluginServiceTest {
     companion object {
         private const val PADDING = "de.blinkt.openvpn.api.RSA_PADDING_TYPE"

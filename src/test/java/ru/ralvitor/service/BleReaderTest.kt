@@ -35,7 +35,6 @@ import ru.ralvitor.stubs.localsocket.ShadowSocketParcelFileDescriptor
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
     shadows = [ShadowLocalSocketImpl::class, ShadowSocketParcelFileDescriptor::class,
         ShadowTokenBluetoothDevice::class, ShadowTokenBluetoothSocket::class]
 )

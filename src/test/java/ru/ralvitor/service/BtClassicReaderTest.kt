@@ -28,7 +28,6 @@ import ru.ralvitor.stubs.localsocket.ShadowSocketParcelFileDescriptor
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
     shadows = [ShadowLocalSocketImpl::class, ShadowSocketParcelFileDescriptor::class,
         ShadowTokenBluetoothDevice::class, ShadowTokenBluetoothSocket::class]
 )

@@ -31,7 +31,6 @@ import ru.ralvitor.stubs.nfc.ShadowTokenIsoDep
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
     shadows = [ShadowLocalSocketImpl::class, ShadowSocketParcelFileDescriptor::class, ShadowTokenIsoDep::class]
 )
 class NfcReaderTest {

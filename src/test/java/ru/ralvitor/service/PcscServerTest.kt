@@ -1,6 +1,5 @@
 package ru.ralvitor.service
 
-import android.app.Application
 import com.google.protobuf.ByteString
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -28,7 +27,6 @@ import ru.ralvitor.stubs.localsocket.ShadowSocketParcelFileDescriptor
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
     shadows = [ShadowLocalSocketImpl::class, ShadowSocketParcelFileDescriptor::class,
         ShadowCcidUsbDeviceConnection::class, ShadowTokenUsbManager::class]
 )

@@ -1,6 +1,5 @@
 package ru.ralvitor.service
 
-import android.app.Application
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.net.LocalSocket
@@ -33,7 +32,6 @@ import ru.ralvitor.stubs.localsocket.ShadowSocketParcelFileDescriptor
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
     shadows = [ShadowLocalSocketImpl::class, ShadowSocketParcelFileDescriptor::class,
         ShadowCcidUsbDeviceConnection::class, ShadowTokenUsbManager::class]
 )

@@ -23,7 +23,6 @@ import ru.ralvitor.stubs.spi.SpiToken
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = Application::class,
     shadows = [ShadowLocalSocketImpl::class, ShadowSocketParcelFileDescriptor::class]
 )
 class SpiReaderTest {

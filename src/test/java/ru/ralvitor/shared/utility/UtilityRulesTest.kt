@@ -1,6 +1,5 @@
 package ru.ralvitor.shared.utility
 
-import android.app.Application
 import android.os.Looper
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.test.currentTime
@@ -14,13 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.ralvitor.shared.utility.store.CounterStore
 import java.nio.ByteBuffer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UtilityRulesTest {
     @Test
     fun lrcCoversIndexesZeroToLimitAndKeepsPosition() {
