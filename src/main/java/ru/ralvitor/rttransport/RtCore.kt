@@ -186,6 +186,22 @@ class RtCore private constructor() {
             Maintenance(networkServer), usbDeviceManager, nfcIntentHandler, allPcscReaderManager,
             bleBondedDeviceManager
         )
+        (this as Object).notifyAll()
+    }
+
+    /**
+     * Waits up to [timeoutMillis] for [initialize], as the service starts; returns at once if it
+     * has run.
+     */
+    @Synchronized
+    @Throws(InterruptedException::class)
+    fun awaitInitialized(timeoutMillis: Long) {
+        val deadline = System.nanoTime() + timeoutMillis * 1_000_000
+        while (session == null) {
+            val left = (deadline - System.nanoTime()) / 1_000_000
+            if (left <= 0) return
+            (this as Object).wait(left)
+        }
     }
 
     /**
