@@ -42,13 +42,14 @@ public class LogMessage {
             // The opening parenthesis uses the same condition as the closing one at the end,
             // keeping them balanced.
             Compact -> if (details.isNotEmpty()) append('(')
-            Multiline -> append('\n')
+            Multiline -> if (details.isNotEmpty()) append('\n')
         }
 
-        details.forEachIndexed { index, (key, value) ->
-            if (value is ByteArray && logging.level != Data) return@forEachIndexed
+        var shown = 0
+        details.forEach { (key, value) ->
+            if (value is ByteArray && logging.level != Data) return@forEach
 
-            if (index > 0) when (logging.format) {
+            if (shown++ > 0) when (logging.format) {
                 Compact -> append(", ")
                 Multiline -> append('\n')
             }
