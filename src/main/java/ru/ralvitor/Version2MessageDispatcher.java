@@ -77,7 +77,8 @@ class Version2MessageDispatcher extends MessageDispatcher {
                     PcscCall.DisconnectCall disconnectCall = disconnectHandler.getRequest();
                     RequestExecutor executor = mRequestExecutors.get(disconnectCall.getCard());
                     mRequestExecutors.remove(disconnectCall.getCard());
-                    executor.stop();
+                    if(executor != null)
+                        executor.stop();
                     processAsync(executor, message.getId(), disconnectHandler);
                     break;
                 case BeginTransaction:
