@@ -64,6 +64,7 @@ class BtDevice extends Observable {
                             waitObject.wait();
                         } catch (InterruptedException e) {
                             Logger.e(this.getClass().getName(), "Interrupted exception");
+                            interrupt();
                         }
                     }
                 } catch (IOException e) {
@@ -77,6 +78,7 @@ class BtDevice extends Observable {
                         sleep(DISCOVERY_TIMEOUT_MS, 0);
                     } catch (InterruptedException e) {
                         Logger.e(this.getClass().getName(), "Interrupted exception");
+                        interrupt();
                     }
                 }
             }
@@ -333,7 +335,7 @@ class BtDevice extends Observable {
         mStreamsConnected = true;
     }
 
-    private void closeSession() {
+    private synchronized void closeSession() {
         mStreamsConnected = false;
         mInputStream = null;
         mOutputStream = null;
