@@ -99,8 +99,8 @@ public class BtDeviceManager implements Observer {
     }
 
     private void btAdapterDisabled() {
-        for (BluetoothDevice dev : mBtAdapter.getBondedDevices()) {
-            btDeviceRemoved(dev.getAddress());
+        for (String address : new HashSet<String>(mDeviceRemap.keySet())) {
+            btDeviceRemoved(address);
         }
     }
 
