@@ -139,7 +139,7 @@ class Message {
     }
 
     /**
-     * Scans 0..limit for the last 0x3A and the last 0x0A seen after a 0x3A. Returns a shared view
+     * Scans 0..limit for the last 0x0A seen after a 0x3A and the last 0x3A before it. Returns a shared view
      * of that frame, or null. The bytes after the frame are copied into temp, and buffer's
      * position is left after the frame.
      */
@@ -149,12 +149,14 @@ class Message {
         ByteBuffer result = null;
         Integer start = null;
         Integer end = null;
+        Integer candidate = null;
         for (int i = 0; i < buffer.limit(); ++i) {
             final byte item = buffer.get(i);
             if (FIRST_BYTE == item) {
-                start = i;
+                candidate = i;
             }
-            else if (null != start && LAST_BYTE == item) {
+            else if (null != candidate && LAST_BYTE == item) {
+                start = candidate;
                 end = i;
             }
         }
