@@ -21,17 +21,17 @@ class Response extends Message {
     void addData(ByteBuffer data) throws PcscException {
         if (!isHeaderRead()) {
             // While still short of a full header, the partial bytes are kept and more are awaited.
-            // This check uses data.limit(), so data must start at 0.
-            if (mBuffer.position() + data.limit() < HEADER_SIZE) {
+            // This check uses data.remaining(), so data may start at any position.
+            if (mBuffer.position() + data.remaining() < HEADER_SIZE) {
                 mBuffer.put(data);
                 return;
             }
 
             ByteBuffer tmp = data.slice();
             tmp.limit(HEADER_SIZE - mBuffer.position());
-            // For example, with 4 header bytes already stored, 6 are taken and data moves to
-            // position 6.
-            data.position(tmp.limit());
+            // For example, with 4 header bytes already stored, 6 are taken and data moves
+            // 6 positions forward.
+            data.position(data.position() + tmp.limit());
             mBuffer.put(tmp);
             mBuffer.order(ByteOrder.LITTLE_ENDIAN);
             // The declared length is checked before allocating, so a header cannot ask for a
@@ -41,7 +41,7 @@ class Response extends Message {
             }
             tmp = mBuffer;
             tmp.position(0);
-            mBuffer = ByteBuffer.allocate(HEADER_SIZE + getDataLength());
+            mBuffer = ByteBuffer.allocate(HEADER_SIZE + getDataLength()).order(ByteOrder.LITTLE_ENDIAN);
 
             mBuffer.put(tmp);
         }
