@@ -68,7 +68,7 @@ class BleBatteryDataUpdater(
             return
         }
 
-        if (!token.info.model.isBleViaBle) {
+        if (!token.info.model.isBleViaBle()) {
             Logger.w<BleBatteryDataUpdater> {
                 "Token $tokenSerialHex is not working via BLE"
             }
