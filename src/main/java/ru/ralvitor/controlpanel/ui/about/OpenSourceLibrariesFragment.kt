@@ -46,8 +46,8 @@ class OpenSourceLibrariesFragment : Fragment() {
                 aboutShowVersionName = false
             }
 
-            // Uses parentFragmentManager, so the container id must exist in the host's hierarchy.
-            parentFragmentManager.beginTransaction()
+            // Uses childFragmentManager, so the list lives in and is restored with this screen's view.
+            childFragmentManager.beginTransaction()
                 .add(R.id.openSourceLibrariesFragment, libsBuilder.supportFragment())
                 .commit()
         }
