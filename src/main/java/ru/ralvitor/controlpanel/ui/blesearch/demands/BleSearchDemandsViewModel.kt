@@ -25,15 +25,17 @@ class BleSearchDemandsViewModel(private val appContext: Application) : ViewModel
         get() = _currentDemand
 
     override fun runDemandChain(storage: DemandChainStorage) {
-        _demandChain = BleSearchDemandChain(appContext).apply {
+        val demandChain = BleSearchDemandChain(appContext).apply {
             // Each run creates a new chain, and its current demand is relayed into _currentDemand,
             // so currentDemand keeps a stable identity across runs.
             currentDemand.observeForever { newCurrentValue -> _currentDemand.value = newCurrentValue }
         }
 
-        // A false result is only logged, and _demandChain still points at the new chain, so later
-        // events go to a chain the storage did not start.
-        if (!storage.runDemandChain(checkNotNull(_demandChain))) {
+        // A false result is only logged, and _demandChain keeps pointing at the chain that is already
+        // running, so later events still reach it.
+        if (storage.runDemandChain(demandChain)) {
+            _demandChain = demandChain
+        } else {
             Logger.d(
                 BleSearchDemandsViewModel::class.qualifiedName,
                 LazyString { "Cannot start ${BleSearchDemandChain::class.simpleName}: $storage is busy" }
