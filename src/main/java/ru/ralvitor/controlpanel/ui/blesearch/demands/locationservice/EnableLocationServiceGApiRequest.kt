@@ -17,7 +17,7 @@ import ru.ralvitor.shared.utility.activityrequest.ActivityRequest
  */
 class EnableLocationServiceGApiRequest(
     private val activity: AppCompatActivity,
-    onResult: (Boolean) -> Unit,
+    private val onResult: (Boolean) -> Unit,
 ) : ActivityRequest {
     override fun launch() {
         // This request only feeds the settings check. Low power and the one-hour interval ask for
@@ -28,11 +28,16 @@ class EnableLocationServiceGApiRequest(
             LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
 
         LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build())
+            .addOnSuccessListener {
+                onResult(true)
+            }
             .addOnFailureListener {
-                // Only a resolvable failure shows the dialog. Success or any other failure leads
-                // to no onResult call at all.
+                // Only a resolvable failure shows the dialog. Any other failure reports false
+                // right away.
                 if (it is ResolvableApiException) {
                     launcher.launch(IntentSenderRequest.Builder(it.resolution.intentSender).build())
+                } else {
+                    onResult(false)
                 }
             }
     }
