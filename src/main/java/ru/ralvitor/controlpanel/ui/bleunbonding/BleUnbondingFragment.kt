@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.ralvitor.R
 import ru.ralvitor.controlpanel.ui.showErrorToast
@@ -18,10 +18,10 @@ import ru.ralvitor.databinding.FragmentBleUnbondingBinding
 class BleUnbondingFragment : DialogFragment() {
     private val args: BleUnbondingFragmentArgs by navArgs()
     /**
-     * Scoped to the activity, so the view model and its pending result outlive recreation of this
-     * dialog.
+     * Scoped to this dialog, so the view model and its pending result outlive recreation of this
+     * dialog, and each opening gets its own token serial.
      */
-    private val viewModel: BleUnbondingViewModel by activityViewModel {
+    private val viewModel: BleUnbondingViewModel by viewModel {
         parametersOf(args.tokenSerial)
     }
 
