@@ -24,6 +24,7 @@ class TokenListFragment : Fragment() {
     private lateinit var tokenListAdapter: TokenListAdapter
     private lateinit var binding: FragmentTokenListBinding
     private lateinit var demandsHelper: TokenListDemandsHelper
+    private var drawerToggle: ActionBarDrawerToggle? = null
 
     init {
         // Registered in the constructor so the observer sees every lifecycle event of this
@@ -87,7 +88,14 @@ class TokenListFragment : Fragment() {
         )
 
         navigationDrawer.addDrawerListener(toggle)
+        drawerToggle = toggle
         // Aligns the toggle icon with the drawer's current open or closed state.
         toggle.syncState()
+    }
+
+    override fun onDestroyView() {
+        drawerToggle?.let { navigationDrawer.removeDrawerListener(it) }
+        drawerToggle = null
+        super.onDestroyView()
     }
 }
