@@ -46,7 +46,7 @@ suspend fun <R> Context.bleApiScopedBinding(
     // Suspends until the service connects or returns a null binding (which resumes with an
     // exception). The connection is kept with the interface so close() can unbind it.
     val connection = suspendCoroutine<Pair<BleApi, ServiceConnection>> { continuation ->
-        bindService(
+        if (!bindService(
             BLE_API_INTENT,
             object : ServiceConnection {
 
@@ -67,7 +67,11 @@ suspend fun <R> Context.bleApiScopedBinding(
                 }
             },
             Context.BIND_AUTO_CREATE
-        )
+        )) {
+            continuation.resumeWithException(
+                IllegalStateException("Unable to bind $BLE_API_INTENT")
+            )
+        }
     }
     val binding = object : ScopedBinding<BleApi> {
         override val binder = connection.first
