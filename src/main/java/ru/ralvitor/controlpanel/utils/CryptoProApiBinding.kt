@@ -25,7 +25,7 @@ internal suspend fun <R> Context.cryptoProApiScopedBinding(block: (CryptoProApi)
     // Suspends until onServiceConnected or onNullBinding fires. The connection is returned with
     // the binder so close() can unbind it.
     val (service, connection) = suspendCoroutine { continuation ->
-        bindService(
+        if (!bindService(
             CRYPTO_PRO_API_INTENT,
             object : ServiceConnection {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -43,6 +43,8 @@ internal suspend fun <R> Context.cryptoProApiScopedBinding(block: (CryptoProApi)
                 )
             },
             Context.BIND_AUTO_CREATE
+        )) continuation.resumeWithException(
+            IllegalStateException("Unable to bind ${CRYPTO_PRO_API_INTENT.component}")
         )
     }
     // use unbinds after block returns or throws. block is not suspending, so all binder work ends
