@@ -1,6 +1,7 @@
 package ru.ralvitor.openvpnpluginservice.repository.preferencesstorage;
 
 import android.content.Context;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,6 +81,6 @@ public class PreferencesStorage {
     public String generateId() {
         byte[] buffer = new byte[ID_LENGTH];
         new SecureRandom().nextBytes(buffer);
-        return new String(buffer);
+        return Base64.encodeToString(buffer, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
     }
 }
