@@ -38,8 +38,9 @@ public class CertificateSelectActivity extends AppCompatActivity {
         EdgeToEdge.enable(this, SystemBarStyle.dark(Color.TRANSPARENT));
         setContentView(R.layout.activity_certificate_select);
 
-        // The factory supplies this activity as the ViewModel's context.
-        CertificateSelectViewModelFactory factory = new CertificateSelectViewModelFactory(this);
+        // The factory supplies the application context as the ViewModel's context.
+        CertificateSelectViewModelFactory factory =
+                new CertificateSelectViewModelFactory(getApplicationContext());
         mModel = new ViewModelProvider(this, factory).get(CertificateSelectViewModel.class);
 
         // Any setup failure shows a toast with the exception message and closes the screen as
