@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ru.ralvitor.openvpnpluginservice.pkcs11.facade.Pkcs11FacadeKt;
@@ -28,7 +28,7 @@ class CertificateSelectViewModel extends ViewModel implements LoadProgress.LoadP
      * The PKCS#11 provider is created and closed on this one thread. Tasks run in order, so the
      * close in onCleared runs after the creation task.
      */
-    private final Executor mPkcs11ModuleExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mPkcs11ModuleExecutor = Executors.newSingleThreadExecutor();
     private Pkcs11LibraryProvider mPkcs11Provider;
 
     CertificateSelectViewModel(Context context) {
@@ -54,6 +54,7 @@ class CertificateSelectViewModel extends ViewModel implements LoadProgress.LoadP
     @Override
     protected void onCleared() {
         mPkcs11ModuleExecutor.execute(() -> { mPkcs11Provider.close(); });
+        mPkcs11ModuleExecutor.shutdown();
         mItemArrayModel.close();
     }
 
