@@ -6,11 +6,13 @@ import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class ProcessSpawnJobService extends JobService {
     private static final int KEEP_PROCESS_ALIVE_MS = 10000;
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private Future<?> mJobFuture;
 
     @Override
     public void onCreate() {
@@ -23,6 +25,7 @@ public class ProcessSpawnJobService extends JobService {
     @Override
     public void onDestroy() {
         Log.d(getClass().getName(), ">onDestroy");
+        mExecutor.shutdownNow();
         super.onDestroy();
         Log.d(getClass().getName(), "<onDestroy");
     }
@@ -37,14 +40,16 @@ public class ProcessSpawnJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        mExecutor.shutdownNow();
-        // shutdownNow interrupts the sleeping task; returning true asks the system to reschedule
+        if (mJobFuture != null) {
+            mJobFuture.cancel(true);
+        }
+        // Cancelling interrupts the sleeping task; returning true asks the system to reschedule
         // the job.
         return true;
     }
 
     private void doKeepProcessAliveJob(final JobParameters params) {
-        mExecutor.submit(() -> {
+        mJobFuture = mExecutor.submit(() -> {
            try {
                Thread.sleep(KEEP_PROCESS_ALIVE_MS);
            } catch (InterruptedException e) {
