@@ -19,6 +19,8 @@ class LowBatteryNotifier(context: Context) {
     private val appContext = context.applicationContext
     private val notificationManager = ContextCompat.getSystemService(appContext, NotificationManager::class.java)!!
 
+    private val summaryHolderIds = mutableSetOf<Int>()
+
     /**
      * The first lambda builds and posts the summary under SUMMARY_ID, and the second cancels it.
      * Each acquire must be matched by exactly one release.
@@ -52,18 +54,17 @@ class LowBatteryNotifier(context: Context) {
     }
 
     fun notify(notificationId: Int, tokenSerial: String, batteryLevel: Int) {
-        // The check must come before posting. Afterwards the ID is already active and the summary
-        // would never be acquired. Repeated updates for one ID therefore acquire only once.
-        if (!isNotificationActive(notificationId)) summaryNotificationStore.acquire()
+        // Each ID acquires the summary once until it is cancelled, so repeated updates for one ID
+        // acquire only once.
+        if (summaryHolderIds.add(notificationId)) summaryNotificationStore.acquire()
 
         val notification = createLowBatteryNotification(tokenSerial, batteryLevel)
         notificationManager.notifyIfPermitted(appContext, notificationId, notification)
     }
 
     fun cancelNotification(notificationId: Int) {
-        // The check must come before cancelling. Afterwards the ID is inactive and the summary
-        // would never be released. Cancelling an unknown ID releases nothing.
-        if (isNotificationActive(notificationId)) summaryNotificationStore.release()
+        // Only an ID that acquired the summary releases it. Cancelling an unknown ID releases nothing.
+        if (summaryHolderIds.remove(notificationId)) summaryNotificationStore.release()
 
         notificationManager.cancel(notificationId)
     }
