@@ -225,14 +225,15 @@ internal class BleBondedDeviceManagerImpl(
                 && bluetoothAdapter.getBondedRutokens().isNotEmpty(),
     ) {
         if (
-            isCallbackEmpty
-            && hasBondedRutokens
+            hasBondedRutokens
             && isAdapterEnabled
             && isLocationSatisfied
             && isServiceCreated
             && isPermissionsGranted
         ) {
-            startBleBondedDevicesScan()
+            if (isCallbackEmpty) {
+                startBleBondedDevicesScan()
+            }
         } else {
             stopBleBondedDevicesScan()
         }
