@@ -85,7 +85,7 @@ class BleConnectionKeeper {
             // The rule is stored before listeners are notified, so a listener added while a
             // callback is suspended receives the new rule.
             this@BleConnectionKeeper.connectionRule = connectionRule
-            listeners.forEach { listener ->
+            listeners.toList().forEach { listener ->
                 listener.onConnectionRuleChanged(connectionRule)
             }
         }
