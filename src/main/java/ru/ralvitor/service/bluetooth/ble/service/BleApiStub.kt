@@ -1,5 +1,6 @@
 package ru.ralvitor.service.bluetooth.ble.service
 
+import android.os.RemoteException
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import java.util.concurrent.CopyOnWriteArraySet
@@ -138,6 +139,11 @@ class BleApiStub(
 
     override fun listenBleBatteryData(callback: BleBatteryDataCallback) {
         batteryDataListeners.add(callback)
+        try {
+            callback.asBinder().linkToDeath({ batteryDataListeners.remove(callback) }, 0)
+        } catch (e: RemoteException) {
+            batteryDataListeners.remove(callback)
+        }
     }
 
     override fun onBleBatteryDataChanged(device: BleBondedDevice, data: BleBatteryData) {
@@ -149,7 +155,12 @@ class BleApiStub(
         // Iteration walks a snapshot, so a callback added during dispatch is first notified on the
         // next change.
         for (listener in batteryDataListeners) {
-            listener.onBleBatteryDataChanged(parcelable)
+            try {
+                listener.onBleBatteryDataChanged(parcelable)
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+                batteryDataListeners.remove(listener)
+            }
         }
     }
 
