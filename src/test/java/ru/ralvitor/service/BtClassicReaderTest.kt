@@ -39,11 +39,12 @@ class BtClassicReaderTest {
     fun setUp() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         token = BtClassicToken("00:11:22:33:44:55", "Ralvitor ECP BT 0001")
-        // An earphone bonded too: not a token
+        // An earphone bonded too, and a device whose name is not known yet: not tokens
         val other = BtClassicToken("00:11:22:33:44:66", "Earphones").device
+        val nameless = BtClassicToken("00:11:22:33:44:77", null).device
         shadowOf(context.getSystemService(BluetoothManager::class.java).adapter).apply {
             setEnabled(true)
-            setBondedDevices(setOf(token.device, other))
+            setBondedDevices(setOf(token.device, other, nameless))
         }
         service = Robolectric.buildService(RalvitorService::class.java).create()
     }

@@ -14,4 +14,4 @@ private const val RALVITOR_BT_NAME_PREFIX = "Ralvitor ECP BT"
 @get:SuppressLint("MissingPermission")
 internal val BluetoothDevice.isRalvitorBluetoothClassic
     get() = type == BluetoothDevice.DEVICE_TYPE_CLASSIC &&
-            name.contains(RALVITOR_BT_NAME_PREFIX)
+            name?.contains(RALVITOR_BT_NAME_PREFIX) == true
