@@ -63,7 +63,12 @@ final class BtTransport {
                     if (packet.limit() < Header.HEADER_SIZE) {
                         throw new BadDataBtException("Wrong header size");
                     }
-                    Message reply = Message.makeReplyMessage(packet, expected);
+                    Message reply;
+                    try {
+                        reply = Message.makeReplyMessage(packet, expected);
+                    } catch (RuntimeException e) {
+                        throw new BadDataBtException("Wrong packet size");
+                    }
                     // A wait packet means the device is still busy: timing restarts and the bytes
                     // left in tmp are kept.
                     if (reply.isWaitPacket()) {
