@@ -41,7 +41,12 @@ class HandleImpl implements Handle {
         mAllPcscReaderManager = Objects.requireNonNull(manager);
         mReader = Objects.requireNonNull(reader);
         mReader.addStateListener(this);
-        mReader.getCard().connect(shareMode);
+        try {
+            mReader.getCard().connect(shareMode);
+        } catch (PcscException | RuntimeException e) {
+            mReader.removeStateListener(this);
+            throw e;
+        }
     }
 
     // It is used to check whether card status has been changed in another handle
