@@ -181,7 +181,7 @@ public class KeyStorage implements DefaultLifecycleObserver {
 
     public void saveKey(String publicKey, String dataString) throws KeyStorageException {
         try {
-            if((publicKey ==null || publicKey.isEmpty()) && (dataString ==null || dataString.isEmpty())) {
+            if(dataString ==null || ((publicKey ==null || publicKey.isEmpty()) && dataString.isEmpty())) {
                 throw new KeyStorageException();
             }
             String app_id = encodeString(UNIVERSAL_APP_IDENTIFIER);
@@ -193,21 +193,23 @@ public class KeyStorage implements DefaultLifecycleObserver {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         String deleteQuery = String.format(DATABASE_DELETE_FORMAT, app_id, pkey);
-                        SQLiteStatement deleteStatement = getDB_rw().compileStatement(deleteQuery);
-                        deleteStatement.executeUpdateDelete();
+                        try (SQLiteStatement deleteStatement = getDB_rw().compileStatement(deleteQuery)) {
+                            deleteStatement.executeUpdateDelete();
+                        }
                     }
                 }
             }
 
             byte[] iv = generateRandom();
             byte[] enc = encodeData(dataString.getBytes(), iv);
-            SQLiteStatement statement = getDB_rw().compileStatement(DATABASE_INSERT_FORMAT);
-            statement.clearBindings();
-            statement.bindString(1, app_id);
-            statement.bindString(2, pkey);
-            statement.bindBlob(3, enc);
-            statement.bindBlob(4, iv);
-            statement.executeInsert();
+            try (SQLiteStatement statement = getDB_rw().compileStatement(DATABASE_INSERT_FORMAT)) {
+                statement.clearBindings();
+                statement.bindString(1, app_id);
+                statement.bindString(2, pkey);
+                statement.bindBlob(3, enc);
+                statement.bindBlob(4, iv);
+                statement.executeInsert();
+            }
         } catch (Exception e) {
             throw new KeyStorageException();
         }
