@@ -84,7 +84,7 @@ class NetworkClient implements Version2MessageDispatcher.Listener {
 
             // Each dispatch blocks on the socket, so an interrupt takes effect only between
             // requests.
-            while (!Thread.currentThread().isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted() && !mExecutor.isShutdown()) {
                 mMessageDispatcher.dispatch();
             }
         } catch (final ConnectionClosedException e) {
@@ -184,7 +184,9 @@ class NetworkClient implements Version2MessageDispatcher.Listener {
 
     @Override
     public void onScardReleaseContext() {
-        shutdown();
+        // Not shutdownNow: this runs on the session thread, which must stay uninterrupted until
+        // disconnect has notified the listeners. The loop ends after this dispatch.
+        mExecutor.shutdown();
     }
 
     interface Listener {
