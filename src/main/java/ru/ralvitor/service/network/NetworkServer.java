@@ -11,11 +11,10 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,8 +35,7 @@ public class NetworkServer implements DefaultLifecycleObserver, NetworkClient.Li
 
     private final Parameters mParameters;
     private final LocalServerSocket mServer;
-    private final Set<NetworkClient> mNetworkClients =
-            Collections.synchronizedSet(new HashSet<>());
+    private final Set<NetworkClient> mNetworkClients = ConcurrentHashMap.newKeySet();
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final CopyOnWriteArraySet<Listener> mListeners = new CopyOnWriteArraySet<>();
 
