@@ -35,7 +35,7 @@ class Version1MessageDispatcher extends MessageDispatcher {
         final Method method = Method.fromCallType(protoCallType);
         final Api api = getApiByMethod(method);
 
-        final Future<? extends MessageLite> resultFuture = api.processMethodCall(method, ByteString.copyFrom(messageBuffer));
+        final Future<? extends MessageLite> resultFuture = api.processMethodCall(method, ByteString.copyFrom(messageBuffer.duplicate()));
         try {
             // Waiting on the result means one request is handled at a time, and responses follow
             // request order.
