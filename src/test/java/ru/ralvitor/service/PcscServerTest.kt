@@ -121,12 +121,18 @@ class PcscServerTest {
             assertEquals(listOf(0x20 or 2), change.readerStatesList)
             assertEquals(listOf(ByteString.copyFrom(CcidToken.getAtr())), change.atrsList)
 
-            // Nothing changes now: the wait lasts until it is cancelled.
+            // Nothing changes now: a zero timeout answers at once, the other wait lasts until it is
+            // cancelled.
+            val poll = client.send(CallType.GetStatusChange, statusChangeCall(0x20, 0))
             val waitForever = client.send(CallType.GetStatusChange, statusChangeCall(0x20, 5000))
             Thread.sleep(500)
             val cancel = client.send(CallType.Cancel, PcscCall.CancelCall.getDefaultInstance())
-            val cancelled = mapOf(client.receive(), client.receive())
+            val cancelled = mapOf(client.receive(), client.receive(), client.receive())
             assertEquals(0, PcscResult.CancelResult.parseFrom(cancelled[cancel]).result)
+            assertEquals(
+                PcscErrorCodes.SCARD_E_TIMEOUT.value,
+                PcscResult.GetStatusChangeResult.parseFrom(cancelled[poll]).result
+            )
             assertEquals(
                 PcscErrorCodes.SCARD_E_CANCELLED.value,
                 PcscResult.GetStatusChangeResult.parseFrom(cancelled[waitForever]).result

@@ -120,6 +120,7 @@ public class ReaderStateMonitor implements Subscriber
             try
             {
                 mStates = states;
+                mChanged = false;
 
                 // -1 means an infinite timeout
                 if (timeoutMsec == -1)
@@ -131,7 +132,10 @@ public class ReaderStateMonitor implements Subscriber
                     // The timeout is an unsigned 32-bit value
                     final long timeout = (timeoutMsec < 0) ? timeoutMsec + (1L << 32) : timeoutMsec;
                     // For example, -2 becomes 4294967294 ms, about 49.7 days.
-                    mObserver.wait(timeout);
+                    if (timeout > 0)
+                    {
+                        mObserver.wait(timeout);
+                    }
                 }
             }
             catch (final InterruptedException e)
