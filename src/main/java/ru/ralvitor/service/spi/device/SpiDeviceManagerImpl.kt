@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.ralvitor.service.spi.device.SpiDeviceManager.Listener
@@ -57,7 +58,7 @@ internal class SpiDeviceManagerImpl(
                 }
 
                 // Switches to main so the set and the callbacks stay on one thread.
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     spiDevices.add(spiDevice)
                     listeners.forEach { it.onSpiDeviceFound(spiDevice) }
                 }
