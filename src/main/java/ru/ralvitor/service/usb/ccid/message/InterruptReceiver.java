@@ -89,6 +89,8 @@ public class InterruptReceiver implements AutoCloseable {
 
     @Override
     public void close() throws PcscException {
+        mInterruptRequest.cancel();
+        mInterruptRequest.close();
         mUsbPhysicalReader.releaseUsbConnection();
     }
 
