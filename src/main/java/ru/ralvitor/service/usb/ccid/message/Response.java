@@ -60,7 +60,7 @@ public class Response extends Message {
             ((Buffer) oldBuffer).position(0);
             // Example: 4 bytes are held and a 20-byte chunk arrives. 6 bytes complete the header
             // and the remaining 14 go to the data below.
-            mBuffer = ByteBuffer.allocate(HEADER_SIZE + getDataLength());
+            mBuffer = ByteBuffer.allocate(HEADER_SIZE + getDataLength()).order(ByteOrder.LITTLE_ENDIAN);
             mBuffer.put(oldBuffer);
         }
 
