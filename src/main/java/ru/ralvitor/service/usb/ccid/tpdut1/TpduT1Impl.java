@@ -136,8 +136,8 @@ class TpduT1Impl implements TpduT1 {
     }
 
     static TpduT1 parse(ByteBuffer buffer) {
-        // The duplicate leaves the caller's position and limit untouched.
-        buffer = buffer.duplicate();
+        // The slice leaves the caller's position and limit untouched and starts the frame at index 0.
+        buffer = buffer.slice();
         if (buffer.remaining() < PROLOGUE_LENGTH) {
             throw new IllegalArgumentException("Can not parse prologue fields");
         }
