@@ -37,7 +37,23 @@ class DelayedObservable<T>(private val delayMillis: Long) : Closeable {
     @Synchronized
     fun updateDelayed(newValue: T) {
         cancelPendingUpdate()
-        pendingUpdate = Runnable { set(newValue) }.also { handler.postDelayed(it, delayMillis) }
+        val update = object : Runnable {
+            override fun run() {
+                applyPending(this, newValue)
+            }
+        }
+        pendingUpdate = update.also { handler.postDelayed(it, delayMillis) }
+    }
+
+    private fun applyPending(update: Runnable, newValue: T) {
+        val observerToCall = synchronized(this) {
+            if (pendingUpdate !== update) return
+            pendingUpdate = null
+            if (value == newValue) return
+            value = newValue
+            observer
+        }
+        observerToCall?.invoke(newValue)
     }
 
     /** Drops a pending update and the observer. */
