@@ -49,14 +49,18 @@ suspend inline fun <B> Context.bindService(
     flags: Int,
     crossinline asInterface: (IBinder) -> B
 ): Pair<B, ServiceConnection> = suspendCoroutine { continuation ->
-    bindService(intent, object : ServiceConnection {
+    val connection = object : ServiceConnection {
+        var resumed = false
+
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            if (resumed) return
+            resumed = true
             // The connection is returned with the interface so close can unbind it.
             continuation.resume(Pair(asInterface(service), this))
         }
 
-        // Disconnects and binding death do not resume the coroutine; only a connect or a null
-        // binding does.
+        // Disconnects and binding death do not resume the coroutine; only a connect, a null
+        // binding or a failed bind does.
         override fun onServiceDisconnected(name: ComponentName) {
         }
 
@@ -66,7 +70,14 @@ suspend inline fun <B> Context.bindService(
         override fun onNullBinding(name: ComponentName) {
             // A null binder from the service fails the waiting coroutine instead of leaving it
             // suspended.
+            if (resumed) return
+            resumed = true
+            unbindService(this)
             continuation.resumeWithException(IllegalStateException("Null binding $name"))
         }
-    }, flags)
+    }
+    if (!bindService(intent, connection, flags)) {
+        unbindService(connection)
+        continuation.resumeWithException(IllegalStateException("Cannot bind $intent"))
+    }
 }
