@@ -16,8 +16,8 @@ internal class GroupPermissionsRequestImpl(
         .registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
-            // the whole group counts as denied if any of its permissions was denied
-            if (result.any { !it.value }) {
+            // the whole group counts as denied if any of its permissions was denied or no answer came back
+            if (result.isEmpty() || result.any { !it.value }) {
                 // If no rationale is expected after a denial, the denial is reported as permanent,
                 // meaning "don't ask again".
                 notifyDenied(
