@@ -23,9 +23,11 @@ class TokenListDemandsViewModel(private val appContext: Application) : ViewModel
     override fun runDemandChain(storage: DemandChainStorage) {
         // Each call builds a new chain. The observer is attached before the storage runs the
         // chain, so the first demand is forwarded.
-        _demandChain = TokenListDemandChain(appContext)
-        _demandChain!!.currentDemand.observeForever(observer)
-        storage.runDemandChain(_demandChain!!)
+        val demandChain = TokenListDemandChain(appContext)
+        demandChain.currentDemand.observeForever(observer)
+        // While the storage is busy, _demandChain keeps pointing at the chain that already runs,
+        // so later events still reach it.
+        if (storage.runDemandChain(demandChain)) _demandChain = demandChain
     }
 
     override fun processDemandEvent(event: DemandEvent) {
