@@ -49,8 +49,11 @@ suspend fun <R> Context.bleApiScopedBinding(
         if (!bindService(
             BLE_API_INTENT,
             object : ServiceConnection {
+                var resumed = false
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
+                    if (resumed) return
+                    resumed = true
                     continuation.resume(BleApi.Stub.asInterface(service) to this)
                 }
 
@@ -58,6 +61,9 @@ suspend fun <R> Context.bleApiScopedBinding(
                 }
 
                 override fun onNullBinding(name: ComponentName) {
+                    if (resumed) return
+                    resumed = true
+                    unbindService(this)
                     continuation.resumeWithException(
                         IllegalStateException("Null binding $name")
                     )

@@ -28,7 +28,11 @@ internal suspend fun <R> Context.cryptoProApiScopedBinding(block: (CryptoProApi)
         if (!bindService(
             CRYPTO_PRO_API_INTENT,
             object : ServiceConnection {
+                var resumed = false
+
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
+                    if (resumed) return
+                    resumed = true
                     continuation.resume(CryptoProApi.Stub.asInterface(service) to this)
                 }
 
@@ -38,9 +42,12 @@ internal suspend fun <R> Context.cryptoProApiScopedBinding(block: (CryptoProApi)
 
                 // The service returned no binder, so the caller fails with an exception instead of
                 // receiving an interface.
-                override fun onNullBinding(name: ComponentName) = continuation.resumeWithException(
-                    IllegalStateException("Null binding $name")
-                )
+                override fun onNullBinding(name: ComponentName) {
+                    if (resumed) return
+                    resumed = true
+                    unbindService(this)
+                    continuation.resumeWithException(IllegalStateException("Null binding $name"))
+                }
             },
             Context.BIND_AUTO_CREATE
         )) continuation.resumeWithException(
