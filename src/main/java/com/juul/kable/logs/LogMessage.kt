@@ -1,8 +1,8 @@
-package com.norlenex.kable.logs
+package com.juul.kable.logs
 
-import com.norlenex.kable.logs.Logging.Format.Compact
-import com.norlenex.kable.logs.Logging.Format.Multiline
-import com.norlenex.kable.logs.Logging.Level.Data
+import com.juul.kable.logs.Logging.Format.Compact
+import com.juul.kable.logs.Logging.Format.Multiline
+import com.juul.kable.logs.Logging.Level.Data
 import java.util.UUID
 
 public class LogMessage {
