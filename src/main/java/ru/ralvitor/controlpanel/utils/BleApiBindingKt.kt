@@ -5,15 +5,11 @@ package ru.ralvitor.controlpanel.utils
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.ServiceConnection
-import android.os.IBinder
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 import kotlin.io.use
 import ru.ralvitor.bleapi.BleApi
 import ru.ralvitor.shared.utility.binding.CloseableBinding
 import ru.ralvitor.shared.utility.binding.ScopedBinding
+import ru.ralvitor.shared.utility.binding.bindService
 import ru.ralvitor.shared.utility.binding.closeableBinding
 
 /**
@@ -45,40 +41,7 @@ suspend fun <R> Context.bleApiScopedBinding(
 ): R {
     // Suspends until the service connects or returns a null binding (which resumes with an
     // exception). The connection is kept with the interface so close() can unbind it.
-    val connection = suspendCoroutine<Pair<BleApi, ServiceConnection>> { continuation ->
-        if (!bindService(
-            BLE_API_INTENT,
-            object : ServiceConnection {
-                var resumed = false
-
-                override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                    if (resumed) return
-                    resumed = true
-                    continuation.resume(BleApi.Stub.asInterface(service) to this)
-                }
-
-                override fun onServiceDisconnected(name: ComponentName) {
-                }
-
-                override fun onNullBinding(name: ComponentName) {
-                    if (resumed) return
-                    resumed = true
-                    unbindService(this)
-                    continuation.resumeWithException(
-                        IllegalStateException("Null binding $name")
-                    )
-                }
-
-                override fun onBindingDied(name: ComponentName) {
-                }
-            },
-            Context.BIND_AUTO_CREATE
-        )) {
-            continuation.resumeWithException(
-                IllegalStateException("Unable to bind $BLE_API_INTENT")
-            )
-        }
-    }
+    val connection = bindService(BLE_API_INTENT, Context.BIND_AUTO_CREATE) { BleApi.Stub.asInterface(it) }
     val binding = object : ScopedBinding<BleApi> {
         override val binder = connection.first
         override fun close() {
