@@ -61,7 +61,7 @@ public abstract class Reader extends Observable {
         ByteBuffer buf = transmit(ByteBuffer.wrap(new byte[]{}));
         if(buf.limit() < 17)
         	throw new InternalErrorException();
-        if(buf.get(15) != (byte)0x90 && buf.get(16) != (byte)0x00)
+        if(buf.get(15) != (byte)0x90 || buf.get(16) != (byte)0x00)
         	throw new InternalErrorException();
         notifyObservers();
         ((Buffer)buf).limit(15); // cut status code from reset result
@@ -72,7 +72,7 @@ public abstract class Reader extends Observable {
         ByteBuffer buf = transmit(ByteBuffer.wrap(new byte[]{}));
         if(buf.limit() < 17)
         	throw new InternalErrorException();
-        if(buf.get(15) != (byte)0x90 && buf.get(16) != (byte)0x00)
+        if(buf.get(15) != (byte)0x90 || buf.get(16) != (byte)0x00)
         	throw new InternalErrorException();
         notifyObservers();
         ((Buffer)buf).limit(15); // cut status code from reset result
@@ -120,18 +120,21 @@ public abstract class Reader extends Observable {
 
 		// close connection only if it is shared and have not uses or it is excl
 		if(mOpenCount == 0) {
-			switch(disposition) {
-			case 0: // leave card
-				break;
-			case 1: // reset card
-				reset(); break;
-			default:
-				throw new UnsupportedFeatureException();
-			}
 			try {
-				doClose();
+				switch(disposition) {
+				case 0: // leave card
+					break;
+				case 1: // reset card
+					reset(); break;
+				default:
+					throw new UnsupportedFeatureException();
+				}
 			} finally {
-				onStateChanged();
+				try {
+					doClose();
+				} finally {
+					onStateChanged();
+				}
 			}
 		}
 	}
@@ -145,15 +148,18 @@ public abstract class Reader extends Observable {
 	}
 
 	public void unlock(int disposition) throws PcscException {
-		switch(disposition) {
-		case 0: // leave card
-			break;
-		case 1: // reset card
-			reset(); break;
-		default:
-			throw new UnsupportedFeatureException();
+		try {
+			switch(disposition) {
+			case 0: // leave card
+				break;
+			case 1: // reset card
+				reset(); break;
+			default:
+				throw new UnsupportedFeatureException();
+			}
+		} finally {
+			mTransaction.release();
 		}
-		mTransaction.release();
 	}
 	public int getState() {
 		int state;
