@@ -48,7 +48,7 @@ class SdReader extends Reader {
     @Override
     protected synchronized ByteBuffer reset() throws PcscException {
         ByteBuffer response = transmit(ByteBuffer.wrap(new byte[] {}));
-        if ((byte) 0x90 == response.get(15) && 0x00 == response.get(16)) {
+        if (response.limit() >= 17 && (byte) 0x90 == response.get(15) && 0x00 == response.get(16)) {
             ((Buffer) response).limit(15);
             notifyObservers();
             return response.slice();
