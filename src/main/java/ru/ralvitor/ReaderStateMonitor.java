@@ -64,6 +64,7 @@ public class ReaderStateMonitor implements Subscriber {
 				 * wait(). Another thread should call notify() to unblock this thread
 				 */
 				mStates = states;
+				mChanged = false;
 	            if(timeout == -1)
 	                mObserver.wait();
 	            else {
