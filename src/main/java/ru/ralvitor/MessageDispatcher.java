@@ -355,9 +355,9 @@ abstract class MessageDispatcher {
 				// The old handle is closed with the requested disposition before the reader is
 				// reopened by the same name.
 				oldHandle.close(disposition);
+				index        = mRequest.getCard();
 
 				readerHandle = mAllReadersManager.open(oldHandle.getName(), shareMode, preferredProtocols);
-				index        = mRequest.getCard();
 
 				mReaders.put(index, readerHandle);
 
@@ -380,7 +380,7 @@ abstract class MessageDispatcher {
 						readerHandle.close(0);
 					}
 
-					// index is set only after the new handle opened. If a later step fails, the
+					// index is set once the old handle is closed. If a later step fails, the
 					// card number is released entirely, so the client has to connect again.
 					if(index != null) {
 						gIndices.remove(index);
