@@ -61,6 +61,10 @@ class BtClassicReaderTest {
             waitFor { client.listReaders() == listOf(reader) }
             val card = client.connect(reader).card
             assertArrayEquals(echoReply(200), client.transmit(card, echoApdu(200)).recvBuffer.toByteArray())
+            // More than a kilobyte of line noise before a reply: that reply is dropped and the
+            // command sent again.
+            token.sendNoise(1100)
+            assertArrayEquals(echoReply(10), client.transmit(card, echoApdu(10)).recvBuffer.toByteArray())
 
             // Out of range: the system reports the link gone, and the reader goes away.
             token.takeAway()

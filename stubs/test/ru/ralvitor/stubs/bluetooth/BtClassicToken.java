@@ -18,7 +18,7 @@ import ru.ralvitor.stubs.token.TokenCard;
  * It answers SYNCHRONIZE with an empty packet and TRANSMIT with the response of its card
  * ({@link TokenCard}), echoing the packet number and pid and sealing each reply with the header's
  * CRC32. {@link #takeAway} puts it out of reach (until {@link #bringBack}): the open link breaks at
- * the next packet and new connections fail.
+ * the next packet and new connections fail. {@link #sendNoise} puts line noise before its next reply.
  */
 public class BtClassicToken implements ShadowTokenBluetoothDevice.Token {
     private static final int HEADER_SIZE = 16;
@@ -26,6 +26,7 @@ public class BtClassicToken implements ShadowTokenBluetoothDevice.Token {
 
     private final BluetoothDevice mDevice;
     private volatile boolean mInReach = true;
+    private volatile int mNoise = 0;
 
     /**
      * A bonded classic device with this address and name, answering as this token.
@@ -51,6 +52,13 @@ public class BtClassicToken implements ShadowTokenBluetoothDevice.Token {
         mInReach = true;
     }
 
+    /**
+     * The next reply comes after this many bytes that hold no frame start.
+     */
+    public void sendNoise(int count) {
+        mNoise = count;
+    }
+
     @Override
     public TokenLink.Peer accept() {
         if (!mInReach) {
@@ -63,6 +71,9 @@ public class BtClassicToken implements ShadowTokenBluetoothDevice.Token {
             }
             received.write(data, 0, data.length);
             final ByteArrayOutputStream replies = new ByteArrayOutputStream();
+            for (; mNoise > 0; --mNoise) {
+                replies.write('U');
+            }
             byte[] bytes = received.toByteArray();
             int start = indexOf(bytes, ':', 0);
             int end = start < 0 ? -1 : indexOf(bytes, '\n', start);

@@ -103,9 +103,13 @@ final class BtTransport {
                     connection.reconnect();
                     throw new BadDataBtException("No data available");
                 }
-                // At most 512 bytes per read, appended to overhead.
+                // At most 512 bytes per read, appended to overhead. Bytes that no longer
+                // fit in it are reported as bad data, so the command is sent again.
                 byte[] inbuf = new byte[512];
                 int readBytes = connection.read(inbuf);
+                if (readBytes > overhead.remaining()) {
+                    throw new BadDataBtException("Too much data without a frame");
+                }
                 overhead.put(inbuf, 0, readBytes);
             }
         }
