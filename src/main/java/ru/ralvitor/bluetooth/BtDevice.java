@@ -220,6 +220,9 @@ class BtDevice extends Observable {
             if (-1 == bytesRead) {
                 throw new BluetoothBrokenStreamException();
             }
+            if (bytesRead > buffer.remaining()) {
+                throw new CrcErrorException();
+            }
             buffer.put(tmp, 0, bytesRead);
         }
     }
