@@ -2,6 +2,7 @@ package ru.ralvitor.controlpanel
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.PopupMenu
@@ -22,6 +23,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ru.ralvitor.R
 import ru.ralvitor.controlpanel.application.RtApplication
 import ru.ralvitor.controlpanel.pkcs11.FakePkcs11Module
@@ -47,6 +49,7 @@ private const val NFC = "5e6f7a8b"
  */
 @RunWith(RobolectricTestRunner::class)
 class TokenActionsTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val manager get() = GlobalContext.get().get<TokenManager>() as TokenManagerImpl
     private val navController get() = Navigation.findNavController(activity, R.id.navigationHostFragment)
@@ -61,7 +64,8 @@ class TokenActionsTest {
         val service = Robolectric.buildService(CryptoProService::class.java, intent).create().get()
         shadowOf(ApplicationProvider.getApplicationContext<RtApplication>())
             .setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idleUntil { tokenCards().childCount == 2 }
     }
 
@@ -189,19 +193,26 @@ class TokenActionsTest {
         assertFalse(activity.findViewById<View>(R.id.retryButton).isShown)
     }
 
-    @Test
-    fun nfcDialogWaitsForTheCardAndCancelStopsTheJob() {
+    /**
+     * The NFC card leaves the reader (its token stays listed, detached), and its containers are
+     * opened: the dialog asks for the card.
+     */
+    private fun openContainersOfDetachedNfcToken(): Pkcs11Slot {
         val slot = Pkcs11Slot(GlobalContext.get().get<FakePkcs11Module>(), 1)
-        // The NFC card leaves the reader: its token stays listed, detached
         slotEvent(slot, Pkcs11SlotInfo(slot.slotInfo.slotDescription, 0L))
         idleUntil { manager.requireTokenBySerial(NFC).info.isDetached == true }
 
         tokenCards().getChildAt(1).findViewById<View>(R.id.tokenCardView).performClick()
-        val dialog = {
-            activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
-                .childFragmentManager.fragments.filterIsInstance<DetectNfcFragment>().firstOrNull()
-        }
         idleUntil { dialog()?.dialog?.isShowing == true }
+        return slot
+    }
+
+    private fun dialog() = activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment)!!
+        .childFragmentManager.fragments.filterIsInstance<DetectNfcFragment>().firstOrNull()
+
+    @Test
+    fun nfcDialogWaitsForTheCardAndCancelStopsTheJob() {
+        val slot = openContainersOfDetachedNfcToken()
         assertTrue(activity.getString(R.string.attach_nfc_card) in dialog()!!.requireDialog().window!!.decorView.texts())
 
         dialog()!!.requireDialog().findViewById<View>(R.id.cancelButton).performClick()
@@ -215,6 +226,21 @@ class TokenActionsTest {
         slotEvent(slot, slot.slotInfo)
         idleUntil { activity.findViewById<RecyclerView>(R.id.containerListRecyclerView).childCount == 1 }
         idleUntil { dialog() == null }
+        assertEquals(R.id.containerListFragment, navController.currentDestination?.id)
+    }
+
+    @Test
+    fun nfcDialogRestoredInANewProcessClosesAndTheSearchAsksAgain() {
+        openContainersOfDetachedNfcToken()
+        val restored = dialog()!!.requireArguments().getInt("controlId")
+
+        // The process dies while the dialog is shown; the activity comes back from its saved state
+        val state = Bundle()
+        controller.saveInstanceState(state).pause().stop().destroy()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        idleUntil { dialog()?.dialog?.isShowing == true && dialog()!!.requireArguments().getInt("controlId") != restored }
+        dialog()!!.requireDialog().findViewById<View>(R.id.cancelButton).performClick()
+        idleUntil { activity.getString(R.string.action_canceled) in texts }
         assertEquals(R.id.containerListFragment, navController.currentDestination?.id)
     }
 

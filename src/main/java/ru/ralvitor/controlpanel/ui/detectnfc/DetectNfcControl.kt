@@ -68,13 +68,13 @@ class DetectNfcControl(fragment: Fragment) : OperationControl {
          * идентификатору.
          *
          * @param id Идентификатор, получаемый из [DetectNfcFragmentArgs.controlId]
-         * @throws IllegalStateException Если экземпляр элемента управления не записан во
-         * внутреннее хранилище
+         * @return null, если экземпляр элемента управления не записан во внутреннее хранилище
+         * (диалог восстановлен в новом процессе)
          *
          */
-        fun takeControl(id: Int): DetectNfcControl {
-            // The entry is removed, so each id can be taken only once; a second call throws.
-            return controls.remove(id) ?: error("Control with id $id is null")
+        fun takeControl(id: Int): DetectNfcControl? {
+            // The entry is removed, so each id can be taken only once; a second call gets null.
+            return controls.remove(id)
         }
     }
 }

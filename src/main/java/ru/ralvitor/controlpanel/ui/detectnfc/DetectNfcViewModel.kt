@@ -1,6 +1,7 @@
 package ru.ralvitor.controlpanel.ui.detectnfc
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 class DetectNfcViewModel(
@@ -8,16 +9,17 @@ class DetectNfcViewModel(
 ) : ViewModel() {
 
     /**
-     * Taken once per view model, so every getter and cancel() act on the same control.
+     * Taken once per view model, so every getter and cancel() act on the same control. Null when
+     * the dialog is restored in a new process: no job waits for it there, so it closes at once.
      */
     private val control = DetectNfcControl.takeControl(controlId)
 
     val workProgress: LiveData<Unit>
-        get() = control.workProgress
+        get() = control?.workProgress ?: MutableLiveData()
 
     val dismissAction: LiveData<Unit>
-        get() = control.dismissAction
+        get() = control?.dismissAction ?: MutableLiveData(Unit)
 
-    fun cancel() = control.onCancel.invoke()
+    fun cancel() = control?.onCancel?.invoke()
 
 }
