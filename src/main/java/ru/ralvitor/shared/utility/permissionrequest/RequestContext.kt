@@ -49,10 +49,11 @@ sealed class RequestContext {
         override val activityResultCaller: Fragment = fragment
 
         /**
-         * Read once at construction; Fragment.viewLifecycleOwner throws while the fragment has no
-         * view, so create this after onCreateView.
+         * Read once at construction: the view's lifecycle when the fragment has a view, else (in
+         * onCreate) the fragment's own.
          */
-        override val lifecycleOwner: LifecycleOwner = fragment.viewLifecycleOwner
+        override val lifecycleOwner: LifecycleOwner =
+            fragment.viewLifecycleOwnerLiveData.value ?: fragment
 
         /**
          * Resolved on each access; requireContext throws when the fragment is not attached.
